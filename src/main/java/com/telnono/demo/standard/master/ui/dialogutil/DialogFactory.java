@@ -1,6 +1,7 @@
 package com.telnono.demo.standard.master.ui.dialogutil;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 
 public class DialogFactory
 {

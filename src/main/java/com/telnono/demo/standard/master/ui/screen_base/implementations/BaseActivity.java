@@ -37,7 +37,7 @@ import com.telnono.demo.standard.master.ui.SelectVehicleActivity;
 import com.telnono.demo.standard.master.ui.SettingsActivity;
 import com.telnono.demo.standard.master.ui.SpeedLimitActivity;
 import com.telnono.demo.standard.master.ui.TrafficInfoActivity;
-import com.telnono.demo.standard.master.ui.TutorialActivity;
+import com.telnono.demo.standard.master.ui.TripsActivity;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.BasePresenter;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.BaseScreenView;
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
                     overridePendingTransition(R.anim.scale_fade_in, R.anim.scale_fade_out);
                     break;
                 case TUTORIAL:
-                    startActivity(new Intent(this, TutorialActivity.class));
+                    startActivity(new Intent(this, TripsActivity.class));
                     overridePendingTransition(R.anim.scale_fade_in, R.anim.scale_fade_out);
                     break;
             }

@@ -1,0 +1,7 @@
+package com.telnono.demo.standard.master.rest.data.response.crashes;
+
+public class CrashesApiResponse {
+
+    public Crash[] crashes;
+
+}

@@ -1,0 +1,7 @@
+package com.telnono.demo.standard.master.rest.data.response.traffic;
+
+public class TrafficApiResponse {
+
+    public Traffic[] traffic;
+
+}

@@ -1,0 +1,7 @@
+package com.telnono.demo.standard.master.rest.data.response.trips;
+
+public class EventsApiResponse {
+
+    public Event[] events;
+
+}

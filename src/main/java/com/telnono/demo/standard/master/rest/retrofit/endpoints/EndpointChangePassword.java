@@ -1,0 +1,30 @@
+package com.telnono.demo.standard.master.rest.retrofit.endpoints;
+
+import com.telnono.demo.standard.master.rest.data.request.changepassword.PasswordChange;
+import com.telnono.demo.standard.master.rest.data.response.passwordrecovery.PasswordRecoveryResponse;
+import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
+
+import retrofit.http.Body;
+import retrofit.http.POST;
+
+/**
+ * The method keeps the recovery call's name and reply type.
+ */
+@SuppressWarnings("WeakerAccess")
+public interface EndpointChangePassword {
+
+    //
+    // REST: password change function
+    //
+
+    /**
+     * POST the old and the new password of the logged-in user.
+     *
+     * @param passwordChange old password, new password and its confirmation
+     * @param cb the callback associated to the request
+     */
+    @POST("/REST/Api/functions/passwordchange")
+    void passwordRecovery(@Body PasswordChange passwordChange,
+                          BaseRequestCallback<PasswordRecoveryResponse> cb);
+
+}

@@ -1,0 +1,83 @@
+package com.telnono.demo.standard.master;
+
+import android.os.Looper;
+
+import com.telnono.demo.standard.master.persistence.Preferences;
+import com.telnono.demo.standard.master.rest.data.response.login.LoginResponse;
+import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
+import com.telnono.demo.standard.master.ui.screen_splash.implementations.SplashScreenInteractorImp;
+import com.telnono.demo.standard.master.ui.screen_splash.interfaces.LoginListener;
+import com.telnono.demo.standard.master.ui.screen_splash.interfaces.VouchersLoadListener;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: runs the backend stand-in on the port of the app's rest_base_url setting for one
+ * test, signs in through the app's own login interactor, and lets the main looper run until a
+ * condition holds (Retrofit calls back on the main looper, which Robolectric keeps paused).
+ */
+public class Backend extends ExternalResource {
+
+    public static final int PORT = 8089;
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(PORT);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out waiting on the main looper", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs in as the app does (login, token, vouchers) and selects the given voucher. */
+    public static void signIn(String user, String password, String voucherId) throws Exception {
+        final SplashScreenInteractorImp interactor = new SplashScreenInteractorImp();
+        final boolean[] done = {false};
+        interactor.login(user, password, new LoginListener() {
+            @Override
+            public void success(LoginResponse loginResponse, Response response) {
+                Preferences.setToken(loginResponse.token);
+                interactor.loadVouchers(new VouchersLoadListener() {
+                    @Override
+                    public void success(Vouchers vouchers, Response response) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        throw error;
+                    }
+                });
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        idleUntil(() -> done[0]);
+        Preferences.setVoucherId(voucherId);
+    }
+}

@@ -350,10 +350,10 @@ public class ChangePasswordActivity extends BaseActivity {
 
 				super.success(t, response);
 				DialogFactory.dismissProgressDialog();
-				// The login response is stored as JSON, and the password is stored only after
-				// passing through ApiService.encrypt.
+				// The login response is stored as JSON, and the new password as the login sent it
+				// (setPassword encrypts it).
 				Preferences.setLoginResponse(new Gson().toJson(t));
-				Preferences.setPassword(ApiService.encrypt(newPassword.getText().toString()));
+				Preferences.setPassword(newPassword.getText().toString().trim());
 				ChangePasswordActivity.this.onBackPressed();
 			}
 

@@ -95,7 +95,8 @@ public class BackendServer {
     /** Statistics of one period: km per weekday (Monday first), percentages, events per 100 km. */
     static class Period { int ago; double score, night, acc, brk, cor, spd, dir; double[] km = new double[7], road = new double[3]; transient long from, to; }
 
-    static class TripRec { String id, start; int daysAgo, minutes, maxSpeed; double[][] route; List<EventRec> events; transient long from, to; transient String voucherId; }
+    /** A trip; with "repeat" n it stands for n trips, each "every" minutes after the one before (ids -2, -3, ...). */
+    static class TripRec { String id, start; int daysAgo, minutes, maxSpeed, repeat, every; double[][] route; List<EventRec> events; transient long from, to; transient String voucherId; }
 
     static class EventRec { String type, intensity, description; int atMin, seconds; }
 
@@ -150,6 +151,13 @@ public class BackendServer {
             v.voucher.addProperty("endDate", String.valueOf(monthsFrom(v.endMonthsAhead)));
             for (Period p : v.weeks) { p.from = weekStart - p.ago * WEEK; p.to = p.from + WEEK; }
             for (Period p : v.months) { p.from = monthsFrom(-p.ago); p.to = monthsFrom(1 - p.ago); }
+            for (TripRec r : new ArrayList<>(v.trips))
+                for (int i = 1; i < r.repeat; i++) {
+                    TripRec t = GSON.fromJson(GSON.toJson(r), TripRec.class);
+                    t.id = r.id + "-" + (i + 1);
+                    t.start = LocalTime.parse(r.start).plusMinutes((long) i * r.every).toString();
+                    v.trips.add(t);
+                }
             for (TripRec t : v.trips) {
                 t.voucherId = v.id();
                 t.from = at(t.daysAgo, t.start);

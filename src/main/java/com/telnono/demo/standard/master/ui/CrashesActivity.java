@@ -87,9 +87,8 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
         map = (TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore);
 
         infoNoData=((TextView) findViewById(R.id.textViewCrashesInfo));
-        // The no-data label starts at zero scale, which hides it.
-        infoNoData.setScaleX(0);
-        infoNoData.setScaleY(0);
+        // The no-data label starts transparent, which hides it until showInfo(true) fades it in.
+        infoNoData.setAlpha(0);
 
         crashesListView = (ListView) findViewById(R.id.crashesList);
         crashesListView.setOnItemClickListener(this);

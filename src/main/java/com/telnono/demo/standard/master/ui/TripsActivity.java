@@ -557,15 +557,14 @@ public class TripsActivity extends BaseActivity
                         // onDatePickerSelection sets hasMore back to true.
                         hasMore = false;
                         // After 2 s, and only if no trips were loaded, shows a no-data message.
-                        // The "current" text is chosen when the selected start has today's day and
-                        // month; the year is not compared.
+                        // The "current" text is chosen when the selected start is today (UTC).
                         new TimerUtil(TripsActivity.this,2000) {
                             @Override
                             public void onTimer() {
                                 if(trips.size() == 0){
                                     DateTime start = ((DateTime)datePicker.getSelectedDate().first);
-                                    DateTime now = new DateTime();
-                                    if(start.getDayOfMonth() == now.getDayOfMonth() && start.getMonthOfYear() == now.getMonthOfYear()){
+                                    DateTime now = DateTime.now(DateTimeZone.UTC);
+                                    if(start.getDayOfMonth() == now.getDayOfMonth() && start.getMonthOfYear() == now.getMonthOfYear() && start.getYear() == now.getYear()){
                                         infoNoData.setText(context.getResources().getString(R.string.ERROR_TRIPS_CURRENT_404));
                                     }else{
                                         infoNoData.setText(context.getResources().getString(R.string.ERROR_TRIPS_ANY_404));
@@ -604,14 +603,12 @@ public class TripsActivity extends BaseActivity
         if(!hasMore){
             return;
         }
-        // Fetches the next page once the last row is visible and no request is in flight. The
-        // range is always the current UTC day, from minute 0 to the last minute, not the picker's
-        // selection.
+        // Fetches the next page of the picker's selection once the last row is visible and no
+        // request is in flight.
         if(firstVisibleItem + visibleItemCount == totalItemCount && !running) {
             System.out.println("DashboardActivity.onScroll():loadMore");
             running = true;
-            loadData(new Pair<DateTime, DateTime>(DateTime.now(DateTimeZone.UTC).minuteOfDay().withMinimumValue()
-                    , DateTime.now(DateTimeZone.UTC).minuteOfDay().withMaximumValue()));
+            loadData(datePicker.getSelectedDate());
         }
     }
 

@@ -1,0 +1,106 @@
+package com.telnono.demo.standard.master.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.telnono.demo.standard.master.Backend;
+import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.persistence.Preferences;
+import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The crashes screen (started by intent) against the backend stand-in: the list, a tapped crash on
+ * the map, and a failed load.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashesActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private static CrashesActivity open() {
+        return Robolectric.buildActivity(CrashesActivity.class, new Intent()).setup().get();
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static GoogleMap map(Activity a) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore)).getMapAsync(m -> map[0] = m);
+        Backend.idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    @Test
+    public void listsTheCrashesAndShowsATappedOneOnTheMap() throws Exception {
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        CrashesActivity a = open();
+        ListView list = a.findViewById(R.id.crashesList);
+        Backend.idleUntil(() -> list.getChildCount() == 2);
+        // newest first: 2450 mG at 17:42 UTC (shown as UTC + 2 h), then 1780 mG at 08:13
+        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).matches("\\[Crash 01]\\[\\d\\d \\S+ \\d{4} 19:42]\\[2\\.45 G]"));
+        assertTrue(texts(list.getChildAt(1)), texts(list.getChildAt(1)).matches("\\[Crash 02]\\[.* 10:13]\\[1\\.78 G]"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        View container = a.findViewById(R.id.frameLayoutCrashesMapContainer);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        GoogleMap map = map(a);
+        Backend.idleUntil(() -> map.getMarkers().size() == 1);
+        assertEquals(45.5002, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(9.2231, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertEquals(45.5002, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(18, map.getCameraPosition().zoom, 0);
+
+        a.onBackPressed();
+        assertEquals(View.GONE, container.getVisibility());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNoDataLabel() throws Exception {
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        Preferences.setToken("expired");
+        CrashesActivity a = open();
+        TextView info = a.findViewById(R.id.textViewCrashesInfo);
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogConfirmation);
+        // the error dialog replaces the progress dialog, and the label fades in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(1, info.getAlpha(), 0);
+        assertEquals(1, info.getScaleX(), 0);
+        assertEquals(1, info.getScaleY(), 0);
+        assertEquals(0, ((ListView) a.findViewById(R.id.crashesList)).getAdapter().getCount());
+    }
+}

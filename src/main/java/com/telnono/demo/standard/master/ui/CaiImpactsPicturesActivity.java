@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -74,12 +75,13 @@ public class CaiImpactsPicturesActivity extends BaseActivity {
             int permissionCheckStorage = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheckStorage != PackageManager.PERMISSION_GRANTED) {
+            // Asked before Android 10 only: later the app's own gallery pictures need no permission.
+            if (permissionCheckStorage != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // Code 12 is handled in onRequestPermissionsResult, which loads the gallery on
                 // grant.
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
             } else {
-                // Storage is already granted, so no callback will come; load straight away.
+                // Storage is granted or not needed, so no callback will come; load straight away.
                 ImageUtil.loadAllImageFromGallery(getContentResolver());
             }
         } else {

@@ -78,10 +78,10 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 		String vehicle = "";
 		String sosa = "";
 		Intent i = getIntent();
-		String list = i.getStringExtra("list");
+		String list = i.hasExtra("list") ? i.getStringExtra("list") : "";
 
-		// The "list" extra is required. A and B label the header with the own vehicle or vehicle
-		// B, C asks for CAI module scans with no vehicle label, and any other value leaves both
+		// A and B label the header with the own vehicle or vehicle B, C asks for CAI module scans
+		// with no vehicle label, and any other value or none (the profile photo) leaves both
 		// labels empty.
 		if (list.equalsIgnoreCase("A")) {
 			vehicle = getResources().getString(R.string.VEHICLES_MY_VEHICLE);

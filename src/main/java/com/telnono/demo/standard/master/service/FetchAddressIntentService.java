@@ -24,8 +24,8 @@ import java.util.Locale;
  */
 public class FetchAddressIntentService extends IntentService {
     /**
-     * The receiver comes from the starting intent's extra and is replaced on every start. All
-     * results go to the receiver from the most recent start.
+     * The receiver comes from the extra of the intent being handled, so each result goes to the
+     * receiver that asked for it.
      */
     private static final String TAG = FetchAddressIntentService.class.getSimpleName();
     protected ResultReceiver mReceiver;
@@ -38,11 +38,12 @@ public class FetchAddressIntentService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        mReceiver = intent.getParcelableExtra("com.telnono.hastings.RECEIVER");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // Read here, with the intent being handled: onStart has already queued it to the worker.
+        mReceiver = intent.getParcelableExtra("com.telnono.hastings.RECEIVER");
 
         // Every failure path logs and sends this same no-GPS message. Exceptions do not add their
         // own text.

@@ -60,8 +60,8 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
     }
 
     /**
-     * LocationUtil reports a failed lookup as a null position, or as 0,0 when no address was
-     * found; both leave the map as it is and show the error label.
+     * LocationUtil reports a failed lookup as a null position, which leaves the map as it is and
+     * shows the error label.
      */
     private void findMe() {
         DialogFactory.showProgressDialog(this);
@@ -69,7 +69,7 @@ public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMe
             @Override
             public void onLocationSuccess(String location, LatLng position) {
                 DialogFactory.dismissProgressDialog();
-                if (position == null || (position.latitude == 0 && position.longitude == 0)) {
+                if (position == null) {
                     address.setText(getResources().getString(R.string.FIND_ME_ERROR_LABEL));
                     return;
                 }

@@ -115,6 +115,8 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 		mMap.getUiSettings().setTiltGesturesEnabled(false);
 
 		mMap.setOnMapClickListener(this);
+		// An area that loaded before the map was ready is drawn now.
+		if (center != null) onMapClick(center);
 	}
 	@Override
 	protected ActivityHeader initViews() {
@@ -194,12 +196,12 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 				super.success(pois, response);
 				DialogFactory.dismissProgressDialog();
 				try {
-                    // This tells the switch listener to take the centre from the stored poi once,
-                    // instead of from the user's last tap.
-                    isInit = true;
 					// An empty or missing pois array throws here, as does a null status below.
 					// Both land in the catch branch, which sets up the default geofence.
 					poi = pois.pois[0];
+                    // This tells the switch listener to take the centre from the stored poi once,
+                    // instead of from the user's last tap.
+                    isInit = true;
 					// The server radius is in meters. radiusKm is the whole number of kilometres,
 					// truncated: 2500 m gives 2, and anything under 1000 m gives 0.
 					radius = Double.valueOf(pois.pois[0].radius).intValue();
@@ -222,7 +224,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 					switchCompat.setChecked(checked);
 					
 					center = new LatLng(41.908886, 12.591521);
-					onMapClick(center);
+					if (mMap != null) onMapClick(center);
 
 				}
 				 
@@ -257,7 +259,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                     radiusSeekBar.setProgress(radiusKm);
 
                         radiusSeekBar.setAlpha(1);
-                    radiusSeekBar.setEnabled(false);
+                    radiusSeekBar.setEnabled(true);
 					radiusInfo.setText(String.valueOf(radiusKm));
                     // Later toggles keep the centre the user chose on the map.
                     isInit = false;
@@ -339,6 +341,8 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 				public void success(Pois pois, Response response) {
 					super.success(pois, response);
 					DialogFactory.dismissProgressDialog();
+					// The area is stored now, so switching off and saving removes it.
+					initialStatus = true;
 					
 					new DialogConfirmation(GeofenceActivity.this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.GEOFENCE_SUCCESS_MESSAGE),
 							getResources().getString(R.string.ERROR_OK), null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {

@@ -152,9 +152,9 @@ public class NotificationLandingActivity extends BaseActivity {
                     // keep their layout defaults.
                     if(alertCategory.equals("9")) {
                         // Reverse geocoding is attempted only when the server sent neither address
-                        // nor city but did send POI coordinates. Otherwise the response is shown
-                        // as is.
-                        if (targetAreaAlert.address == null && targetAreaAlert.city == null && targetAreaAlert.poiLatitude != null && targetAreaAlert.poiLongitude != null) {
+                        // nor city but did send the coordinates they belong to. Otherwise the
+                        // response is shown as is.
+                        if (targetAreaAlert.address == null && targetAreaAlert.city == null && targetAreaAlert.latitude != null && targetAreaAlert.longitude != null) {
                             Geocoder gcO = new Geocoder(NotificationLandingActivity.this, Locale.ENGLISH);
                             List<Address> addresses;
                             try {

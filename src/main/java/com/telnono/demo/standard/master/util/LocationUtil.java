@@ -155,8 +155,7 @@ public abstract class LocationUtil implements
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // resultCode is not checked. A missing key gives a null address from getString and 0.0
-            // from getDouble, so a failure can arrive as a null address at 0,0.
+            // On failure the service sends no coordinates, so the position is null.
             mGoogleApiClient.disconnect();
             final String mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
             final double latitude = resultData.getDouble(Constants.RESULT_DATA_LATITUDE);
@@ -166,7 +165,7 @@ public abstract class LocationUtil implements
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onLocationSuccess(mAddressOutput, new LatLng(latitude, longitude));
+                    onLocationSuccess(mAddressOutput, resultCode == Constants.SUCCESS_RESULT ? new LatLng(latitude, longitude) : null);
                 }
             });
         }

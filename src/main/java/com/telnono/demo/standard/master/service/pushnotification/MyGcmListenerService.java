@@ -84,9 +84,10 @@ public class MyGcmListenerService extends GcmListenerService {
         // cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code equals the notification id, so each notification gets its own
-        // PendingIntent and its own extras. FLAG_ONE_SHOT allows a single use.
+        // PendingIntent and its own extras. FLAG_ONE_SHOT allows a single use; Android 12 and later
+        // refuse a PendingIntent that does not say whether it is mutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);

@@ -1,0 +1,54 @@
+package com.telnono.demo.standard.master.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnono.demo.standard.master.Backend;
+import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.ui.adapters.TrafficAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrafficInfoActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void listsTheStreetsThenAStreetsSegments() throws Exception {
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        TrafficInfoActivity screen = Robolectric.buildActivity(TrafficInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrafficInfoActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.listViewTrafficInfo);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("A4", text(list, 1, R.id.textViewTitle));
+        assertEquals("Torino - Trieste", text(list, 1, R.id.textViewDesc));
+
+        shadowOf(list).performItemClick(1);
+        Backend.idleUntil(() -> list.getAdapter() instanceof TrafficAdapter);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Milano Est", text(list, 0, R.id.textViewTitle));
+        assertEquals("Agrate", text(list, 1, R.id.textViewTitle));
+        assertEquals("Brescia Ovest", text(list, 2, R.id.textViewTitle));
+        assertEquals("A4 Torino - Trieste", ((TextView) screen.findViewById(R.id.textViewHeaderTitle)).getText().toString());
+    }
+
+    private static String text(ListView list, int row, int id) {
+        ListAdapter adapter = list.getAdapter();
+        View view = adapter.getView(row, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

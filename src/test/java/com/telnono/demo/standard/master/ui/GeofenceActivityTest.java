@@ -67,7 +67,7 @@ public class GeofenceActivityTest {
         assertFalse(toggle().isChecked());
     }
 
-    /** With no stored area the screen opens with a default circle; a tap sets the first area, and off removes it again. */
+    /** With no stored area the screen opens with a default circle; a tap and the slider set the first area, and off removes it again. */
     @Test
     public void firstAreaIsSetByATapAndRemovedInTheSameVisit() throws Exception {
         Backend.signIn("mario.rossi", "Password1", "V1002");
@@ -76,10 +76,11 @@ public class GeofenceActivityTest {
 
         map.performMapClick(new LatLng(40.85, 14.27));
         assertTrue(toggle().isChecked());
+        drag(10);
         save();
         Backend.idleUntil(() -> "ack.activate.targetarea".equals(backend.server.lastAlert().code));
         assertEquals("40.85", backend.server.lastAlert().poiLatitude);
-        assertEquals("50000", backend.server.lastAlert().poiRadius);
+        assertEquals("10000", backend.server.lastAlert().poiRadius);
 
         toggle().performClick();
         save();

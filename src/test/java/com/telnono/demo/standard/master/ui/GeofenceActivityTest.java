@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class GeofenceActivityTest {
         map.performMapClick(new LatLng(44.5, 11.3));
         assertArea(new LatLng(44.5, 11.3), 8000);
         save();
-        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation);
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogConfirmation);
         assertEquals(screen.getString(R.string.GEOFENCE_SUCCESS_MESSAGE), dialogMessage());
 
         open();

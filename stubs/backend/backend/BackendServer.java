@@ -399,8 +399,9 @@ public class BackendServer {
      * (the date range does not narrow it). weeks / months: the stored periods that overlap
      * [startDate, endDate] (empty bound = open), one per period, sorted by fromDate, descending
      * unless sortOrder is "fromDate"; with none, one empty period (zero distance) at the range's
-     * end, so the reply is never empty. Every reply carries the current discount, its history and
-     * the averages over all vouchers for the same periods.
+     * end, so the reply is never empty. Every reply carries the current discount, its history (an
+     * array; for type global with exactly one closed period, that entry itself) and the averages
+     * over all vouchers for the same periods.
      */
     private Object statistics(VoucherRec v, Map<String, String> q) {
         String type = q.get("type");
@@ -444,7 +445,7 @@ public class BackendServer {
                         "avgOverallWNumCornering", fmt(avg.cor), "avgOverallWNumSpeeding", fmt(avg.spd),
                         "avgOverallWNumDirectionChange", fmt(avg.dir), "avgOverallWNumNightDriving", fmt(avg.night),
                         "avgDrivingDistance", String.valueOf(Math.round(sum(avg.km) * 1000 / n))),
-                "scoreDiscount", discount, "historicalFinalScoreDiscount", history);
+                "scoreDiscount", discount, "historicalFinalScoreDiscount", history.size() == 1 && "global".equals(type) ? history.get(0) : history);
     }
 
     private static long bound(String value, long open) {

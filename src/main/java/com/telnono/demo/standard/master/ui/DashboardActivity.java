@@ -85,10 +85,11 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
         // CHECK IF THERE ARE LOCAL DATA ALREADY PRESENT
 
-        if (CachedConstants.getInstance().getStatisticsApiResponse() != null) {
-            // A cached response skips the network entirely. The screen shows it until the cache is
-            // replaced.
-            initData(CachedConstants.getInstance().getStatisticsApiResponse());
+        if (CachedConstants.getInstance().getGlobalStatisticsResponse() != null) {
+            // A cached global response (also cached by the driving-behaviour home, whose
+            // statistics slot holds the selected period) skips the network entirely. The screen
+            // shows it until the cache is replaced.
+            initData(CachedConstants.getInstance().getGlobalStatisticsResponse());
             return true;
         }
 
@@ -129,7 +130,7 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
                     // Cached before rendering, so a later visit to this screen reuses it without a
                     // network call.
-                    CachedConstants.getInstance().setStatisticsApiResponse(statisticsApiResponse);
+                    CachedConstants.getInstance().setGlobalStatisticsResponse(statisticsApiResponse);
                     initData(statisticsApiResponse);
 
                 }

@@ -3,7 +3,9 @@ package com.telnono.demo.standard.master.ui;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Fragment;
+import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -100,6 +102,16 @@ public class DashboardDrillDownActivity
         setContentView(R.layout.activity_dashboard_drilldown);
         setHeaderBorderVisibility(false);
         DateUtil.addActivity(DashboardDrillDownActivity.this);
+
+        networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver.addListener(this);
+        registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
     }
 
     @Override
@@ -245,14 +257,21 @@ public class DashboardDrillDownActivity
         if(selectorWidget.getVisibility() == View.VISIBLE)
             return;
 
-        // In the overall interval the selector is shown instead of the date picker
-        if(interval == INTERVAL_OVERALL) {
+        // In the overall interval, or with the date picker already open, the selector is shown
+        // instead of the date picker
+        if(interval == INTERVAL_OVERALL || datePickerViewPager.getVisibility() == View.VISIBLE) {
             selectorWidget.setVisibility(View.VISIBLE);
             datePickerViewPager.setVisibility(View.GONE);
             String title;
             title = selectorWidget.getSelection() == 0 ? weeklyTitle : selectorWidget.getSelection() == 1
                     ? monthlyTitle : overallTitle;
             updateSubtitle(title);
+            datePickerCloser.setVisibility(View.VISIBLE);
+            datePickerCloser.setClickable(true);
+            fader.setFloatValues(datePickerCloser.getAlpha(), 0.6F);
+            fader.removeAllListeners();
+            fader.start();
+            return;
         }
 
         if (datePickerViewPager.getVisibility() != View.INVISIBLE && datePickerViewPager.getVisibility() != View.GONE) {
@@ -674,7 +693,7 @@ public class DashboardDrillDownActivity
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         DialogFactory.dismissProgressDialog();
-                        DialogConfirmation errorDialog = new DialogConfirmation(DashboardDrillDownActivity.this.getApplicationContext(),
+                        DialogConfirmation errorDialog = new DialogConfirmation(DashboardDrillDownActivity.this,
                                 getResources().getString(R.string.APP_NAME),
                                 getResources().getString(R.string.ERROR_GLOBAL),
                                 "Ok",
@@ -768,7 +787,7 @@ public class DashboardDrillDownActivity
         // Reloads only if no load was started before, for example when the activity opened
         // offline.
         if(dataLoaded == false)
-            loadData(false);
+            dataLoaded = loadData(false);
     }
 
     @Override

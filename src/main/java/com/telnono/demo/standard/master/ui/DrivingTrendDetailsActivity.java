@@ -546,11 +546,11 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         String trendsDisclaimer = this.getResources().getString(R.string.TIME_WEEK) + " ";
 
-        // Missing interval or active-value extras arrive as -1 and are passed to the fragment as
-        // they are.
-        final int interval = (this.getIntent().getIntExtra("key_interval", -1));
+        // The chart always holds the weekly series, so it is drawn weekly; the active week is
+        // highlighted only for a weekly selection (a monthly one passes its month).
+        final int interval = TrendFragmentReverse.INTERVAL_WEEKLY;
 
-        final int date = (this.getIntent().getIntExtra("key_active_value", -1));
+        final int date = this.getIntent().getIntExtra("key_interval", -1) == interval ? (this.getIntent().getIntExtra("key_active_value", -1)) : -1;
 
         final String message = this.getIntent().getStringExtra("key_period_string");
 

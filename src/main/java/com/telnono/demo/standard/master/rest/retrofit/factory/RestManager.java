@@ -77,6 +77,10 @@ public class RestManager {
         return builder().setErrorHandler(new ErrorHandler() {
             @Override
             public Throwable handleError(RetrofitError cause) {
+                // A reply of another shape is no error to show: the statistics callers then repeat
+                // the call with the single-historical reply type.
+                if (cause.getKind() == RetrofitError.Kind.CONVERSION)
+                    return cause;
                 // Runs on the HTTP thread; the dialog is posted ahead of the caller's failure().
                 final int message = errorMessage(path, cause);
                 mainHandler.post(new Runnable() {

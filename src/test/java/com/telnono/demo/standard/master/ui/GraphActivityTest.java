@@ -1,0 +1,60 @@
+package com.telnono.demo.standard.master.ui;
+
+import android.content.Intent;
+
+import com.telnono.demo.standard.master.Backend;
+import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.persistence.CachedConstants;
+import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse.ChartValueReverse;
+import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The trends (nothing in the app opens them; started as their code expects, with no extras): the
+ * weekly charts of V1001, the switch to monthly, and the working-days charts behind the
+ * working-days chart's next-level button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GraphActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    /** Waits until the chart has the given number of slots, then counts those with data. */
+    private static int filled(TrendFragmentReverse chart, int slots) throws Exception {
+        Backend.idleUntil(() -> chart.chart.chartValues.length == slots);
+        int n = 0;
+        for (ChartValueReverse value : chart.chart.chartValues)
+            if (value.value != -1) n++;
+        return n;
+    }
+
+    @Test
+    public void weeklyMonthlyAndWorkingDays() throws Exception {
+        CachedConstants.getInstance().clearGlobalStatistics();
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        // V1001 has data in 9 of the last 51 weeks and in each of the last 6 months
+        assertEquals(9, filled(graph.harshAcceleration, 51));
+        assertEquals(9, filled(graph.totalDriven, 51));
+
+        graph.findViewById(R.id.textViewHeaderRightOption).performClick();
+        assertEquals(6, filled(graph.harshAcceleration, 12));
+        assertEquals(graph.getString(R.string.FILTER_MONTHLY),
+                ((android.widget.TextView) graph.findViewById(R.id.textViewHeaderSubtitle)).getText().toString());
+
+        graph.workingDaysDriven.chart.children.performClick();
+        Intent next = shadowOf(graph).getNextStartedActivity();
+        assertEquals(12, next.getIntExtra(GraphActivityWorkingDays.KEY_TRENDS_INTERVAL, -1));
+        GraphActivityWorkingDays workingDays = Robolectric.buildActivity(GraphActivityWorkingDays.class, next).setup().get();
+        assertEquals(6, filled(workingDays.monday, 12));
+    }
+}

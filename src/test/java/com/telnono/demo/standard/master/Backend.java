@@ -1,6 +1,13 @@
 package com.telnono.demo.standard.master;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.login.LoginResponse;
@@ -79,5 +86,23 @@ public class Backend extends ExternalResource {
         });
         idleUntil(() -> done[0]);
         Preferences.setVoucherId(voucherId);
+    }
+
+    /** The map of the screen's map fragment, once the fragment hands it over. */
+    public static GoogleMap map(Activity activity, int fragmentId) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) activity.getFragmentManager().findFragmentById(fragmentId)).getMapAsync(m -> map[0] = m);
+        idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** The visible texts under a view, each in brackets, in layout order. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }

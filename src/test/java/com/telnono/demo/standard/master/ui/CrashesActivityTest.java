@@ -5,12 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -44,22 +42,6 @@ public class CrashesActivityTest {
         return Robolectric.buildActivity(CrashesActivity.class, new Intent()).setup().get();
     }
 
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    private static GoogleMap map(Activity a) throws Exception {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore)).getMapAsync(m -> map[0] = m);
-        Backend.idleUntil(() -> map[0] != null);
-        return map[0];
-    }
-
     @Test
     public void listsTheCrashesAndShowsATappedOneOnTheMap() throws Exception {
         Backend.signIn("mario.rossi", "Password1", "V1001");
@@ -67,13 +49,13 @@ public class CrashesActivityTest {
         ListView list = a.findViewById(R.id.crashesList);
         Backend.idleUntil(() -> list.getChildCount() == 2);
         // newest first: 2450 mG at 17:42 UTC (shown as UTC + 2 h), then 1780 mG at 08:13
-        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).matches("\\[Crash 01]\\[\\d\\d \\S+ \\d{4} 19:42]\\[2\\.45 G]"));
-        assertTrue(texts(list.getChildAt(1)), texts(list.getChildAt(1)).matches("\\[Crash 02]\\[.* 10:13]\\[1\\.78 G]"));
+        assertTrue(Backend.texts(list.getChildAt(0)), Backend.texts(list.getChildAt(0)).matches("\\[Crash 01]\\[\\d\\d \\S+ \\d{4} 19:42]\\[2\\.45 G]"));
+        assertTrue(Backend.texts(list.getChildAt(1)), Backend.texts(list.getChildAt(1)).matches("\\[Crash 02]\\[.* 10:13]\\[1\\.78 G]"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         View container = a.findViewById(R.id.frameLayoutCrashesMapContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
-        GoogleMap map = map(a);
+        GoogleMap map = Backend.map(a, R.id.mapFragmentTripEventsCore);
         Backend.idleUntil(() -> map.getMarkers().size() == 1);
         assertEquals(45.5002, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(9.2231, map.getMarkers().get(0).getPosition().longitude, 1e-9);

@@ -10,8 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
@@ -59,10 +57,7 @@ public class FindMeActivityTest {
         TextView address = screen.findViewById(R.id.textViewFindMeAddress);
         Backend.idleUntil(() -> address.getText().length() > 0);
         assertEquals("Piazza della Rotonda\n00186 Roma", address.getText().toString());
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        Backend.idleUntil(() -> map[0] != null);
-        assertEquals(new LatLng(41.8986, 12.4769), map[0].getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(41.8986, 12.4769), Backend.map(screen, R.id.map).getMarkers().get(0).getPosition());
     }
 
     /** The device's geocoder, knowing one address in two lines. */

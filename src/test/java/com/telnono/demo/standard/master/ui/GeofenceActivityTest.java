@@ -7,7 +7,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.telnono.demo.standard.master.Backend;
@@ -92,10 +91,8 @@ public class GeofenceActivityTest {
     private void open() throws Exception {
         screen = Robolectric.buildActivity(GeofenceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GeofenceActivity.class)).setup().get();
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> ready[0] = m);
-        Backend.idleUntil(() -> ready[0] != null && !ready[0].getCircles().isEmpty());
-        map = ready[0];
+        map = Backend.map(screen, R.id.map);
+        Backend.idleUntil(() -> !map.getCircles().isEmpty());
     }
 
     private void assertArea(LatLng centre, double radius) {

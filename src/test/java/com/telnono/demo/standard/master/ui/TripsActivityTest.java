@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
@@ -70,25 +69,9 @@ public class TripsActivityTest {
         a.getFragmentManager().findFragmentByTag(tag).getView().findViewById(DAY_CELLS[6 - back % 7]).performClick();
     }
 
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     private static String info(Activity a) {
         TextView info = a.findViewById(R.id.textViewTripsInfo);
         return info.getScaleX() == 1 && info.getAlpha() == 1 ? info.getText().toString() : "";
-    }
-
-    private static GoogleMap map(Activity a) throws Exception {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore)).getMapAsync(m -> map[0] = m);
-        Backend.idleUntil(() -> map[0] != null);
-        return map[0];
     }
 
     @Test
@@ -98,8 +81,8 @@ public class TripsActivityTest {
         ListView list = a.findViewById(R.id.tripsList);
         runUntil(() -> list.getChildCount() == 2);
 
-        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).matches("\\[Trip 1]\\[\\d\\d:\\d\\d - \\d\\d:\\d\\d]\\[7 km]"));
-        assertTrue(texts(list.getChildAt(1)).startsWith("[Trip 2]"));
+        assertTrue(Backend.texts(list.getChildAt(0)), Backend.texts(list.getChildAt(0)).matches("\\[Trip 1]\\[\\d\\d:\\d\\d - \\d\\d:\\d\\d]\\[7 km]"));
+        assertTrue(Backend.texts(list.getChildAt(1)).startsWith("[Trip 2]"));
 
         // the header's right option opens the selector; its second item is the week
         a.findViewById(R.id.textViewHeaderRightOption).performClick();
@@ -159,13 +142,13 @@ public class TripsActivityTest {
         runUntil(() -> events.getChildCount() == 3);
         assertEquals("Trip 1", ((TextView) a.findViewById(R.id.textViewHeaderTitle)).getText().toString());
         View braking = events.getChildAt(1), speeding = events.getChildAt(2);
-        assertEquals("[Harsh braking][420 mG][" + start.plusMinutes(9) + "][3 s]", texts(braking));
-        assertEquals("[Speeding][ 96][" + start.plusMinutes(21) + "][40 s]", texts(speeding));
+        assertEquals("[Harsh braking][420 mG][" + start.plusMinutes(9) + "][3 s]", Backend.texts(braking));
+        assertEquals("[Speeding][ 96][" + start.plusMinutes(21) + "][40 s]", Backend.texts(speeding));
         assertEquals(R.drawable.trips_circle_yellow, shadowOf(((ImageView) braking.findViewById(R.id.imageViewEventGrade)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.trips_circle_red, shadowOf(((ImageView) speeding.findViewById(R.id.imageViewEventGrade)).getDrawable()).getCreatedFromResId());
 
         // T1001-1's route: five points from (45.4642, 9.19) to (45.5016, 9.257)
-        GoogleMap map = map(a);
+        GoogleMap map = Backend.map(a, R.id.mapFragmentTripEventsCore);
         // the route is asked for twice; wait until the camera is fitted to it
         runUntil(() -> map.getPolylines().size() == 1 && Math.abs(map.getCameraPosition().target.latitude - (45.4642 + 45.5016) / 2) < 1e-9);
         assertEquals(5, map.getPolylines().get(0).getPoints().size());

@@ -503,8 +503,10 @@ public class TripsActivity extends BaseActivity
         }
 
         // Detached while a request runs so scrolling cannot queue a second page load. Both success
-        // and failure attach it again.
+        // and failure attach it again. running also stops the events list, which shares the
+        // scroll listener, from loading the same page again.
         tripsListView.setOnScrollListener(null);
+        running = true;
 
         DialogFactory.showProgressDialog(TripsActivity.this);
         showInfo(false);

@@ -87,6 +87,8 @@ public class TripsActivityTest {
         // the header's right option opens the selector; its second item is the week
         a.findViewById(R.id.textViewHeaderRightOption).performClick();
         ((ViewGroup) a.findViewById(R.id.selectorWidgetMyTrips)).getChildAt(1).performClick();
+        // a layout pass of the events list, which shares the scroll listener, while the week loads
+        a.onScroll(a.findViewById(R.id.tripsEvents), 0, 1, 1);
         // V1001's trips are 0, 0, 1, 2, 4 and 9 days ago; the week starts on Monday
         int weekday = LocalDate.now(ZoneOffset.UTC).getDayOfWeek().getValue();
         long inThisWeek = IntStream.of(0, 0, 1, 2, 4, 9).filter(d -> d < weekday).count();

@@ -122,6 +122,8 @@ public class TripsActivityTest {
         Backend.signIn("mario.rossi", "Password1", "V1002");
         TripsActivity a = open();
         ListView list = a.findViewById(R.id.tripsList);
+        // today's empty reply first: a late failure ends paging
+        runUntil(() -> !info(a).isEmpty());
         tapDay(a, LocalDate.now(ZoneOffset.UTC).minusDays(3));
         runUntil(() -> list.getAdapter().getCount() == 50);
 

@@ -28,9 +28,13 @@ public class GraphActivityTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** Waits until the chart has the given number of slots, then counts those with data. */
+    /**
+     * Waits until the chart has drawn the given number of slots (a worker fills them, then the
+     * drawing sets the week or month label), then counts those with data.
+     */
     private static int filled(TrendFragmentReverse chart, int slots) throws Exception {
-        Backend.idleUntil(() -> chart.chart.chartValues.length == slots);
+        String unit = chart.getString(slots == 51 ? R.string.TIME_WEEK : R.string.TIME_MONTH);
+        Backend.idleUntil(() -> chart.chart.tvDateUnit.getText().toString().startsWith(unit) && chart.chart.chartValues.length == slots);
         int n = 0;
         for (ChartValueReverse value : chart.chart.chartValues)
             if (value.value != -1) n++;

@@ -61,9 +61,9 @@ public class DrivingTrendDetailsActivityTest {
         return (TrendFragmentReverse) details.getFragmentManager().findFragmentById(R.id.fragment_trend_details);
     }
 
-    /** Waits for the chart's slots, then counts those with data. */
+    /** Waits until the chart is drawn (a worker fills its slots, then the week label is set), then counts the slots with data. */
     private static int filled(TrendFragmentReverse chart) throws Exception {
-        Backend.idleUntil(() -> chart.chart.chartValues.length > 0);
+        Backend.idleUntil(() -> chart.chart.tvDateUnit.getText().toString().startsWith(chart.getString(R.string.TIME_WEEK)));
         int n = 0;
         for (ChartValueReverse value : chart.chart.chartValues)
             if (value.value != -1) n++;

@@ -12,6 +12,8 @@ import com.google.android.gms.maps.MapFragment;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.login.LoginResponse;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
+import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse.ChartValueReverse;
+import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 import com.telnono.demo.standard.master.ui.screen_splash.implementations.SplashScreenInteractorImp;
 import com.telnono.demo.standard.master.ui.screen_splash.interfaces.LoginListener;
 import com.telnono.demo.standard.master.ui.screen_splash.interfaces.VouchersLoadListener;
@@ -104,5 +106,18 @@ public class Backend extends ExternalResource {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    /**
+     * Waits until the trend chart has drawn its slots, weekly (51) or monthly (12): a worker fills
+     * them, then the drawing sets the week or month label. Gives the number of slots with data.
+     */
+    public static int filled(TrendFragmentReverse chart, int slots) throws Exception {
+        String unit = chart.getString(slots == 51 ? R.string.TIME_WEEK : R.string.TIME_MONTH);
+        idleUntil(() -> chart.chart.tvDateUnit.getText().toString().startsWith(unit) && chart.chart.chartValues.length == slots);
+        int n = 0;
+        for (ChartValueReverse value : chart.chart.chartValues)
+            if (value.value != -1) n++;
+        return n;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
-import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse.ChartValueReverse;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 
 import org.junit.Before;
@@ -61,15 +60,6 @@ public class DrivingTrendDetailsActivityTest {
         return (TrendFragmentReverse) details.getFragmentManager().findFragmentById(R.id.fragment_trend_details);
     }
 
-    /** Waits until the chart is drawn (a worker fills its slots, then the week label is set), then counts the slots with data. */
-    private static int filled(TrendFragmentReverse chart) throws Exception {
-        Backend.idleUntil(() -> chart.chart.tvDateUnit.getText().toString().startsWith(chart.getString(R.string.TIME_WEEK)));
-        int n = 0;
-        for (ChartValueReverse value : chart.chart.chartValues)
-            if (value.value != -1) n++;
-        return n;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -83,7 +73,7 @@ public class DrivingTrendDetailsActivityTest {
         assertEquals(90 - 180 * 1.3 / 2, details.findViewById(R.id.lancette).getRotation(), 0.01);
         assertEquals(90 - 180 * 1.6 / 2, details.findViewById(R.id.layoutCloud).getRotation(), 0.01);
         // 51 weekly slots, 9 of them with data
-        assertEquals(9, filled(chart(details)));
+        assertEquals(9, Backend.filled(chart(details), 51));
         assertEquals(51, chart(details).chart.chartValues.length);
 
         details.findViewById(R.id.imageButtonHeaderInfo).performClick();
@@ -111,7 +101,7 @@ public class DrivingTrendDetailsActivityTest {
         waitForRows("1.20");
         DrivingTrendDetailsActivity details = tapRow(2);
         assertEquals("1.20", text(details, R.id.textViewDriverRatingDetailsValue));
-        assertEquals(9, filled(chart(details)));
+        assertEquals(9, Backend.filled(chart(details), 51));
         assertEquals(51, chart(details).chart.chartValues.length);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
-import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse.ChartValueReverse;
-import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,30 +26,17 @@ public class GraphActivityTest {
     @Rule
     public Backend backend = new Backend();
 
-    /**
-     * Waits until the chart has drawn the given number of slots (a worker fills them, then the
-     * drawing sets the week or month label), then counts those with data.
-     */
-    private static int filled(TrendFragmentReverse chart, int slots) throws Exception {
-        String unit = chart.getString(slots == 51 ? R.string.TIME_WEEK : R.string.TIME_MONTH);
-        Backend.idleUntil(() -> chart.chart.tvDateUnit.getText().toString().startsWith(unit) && chart.chart.chartValues.length == slots);
-        int n = 0;
-        for (ChartValueReverse value : chart.chart.chartValues)
-            if (value.value != -1) n++;
-        return n;
-    }
-
     @Test
     public void weeklyMonthlyAndWorkingDays() throws Exception {
         CachedConstants.getInstance().clearGlobalStatistics();
         Backend.signIn("mario.rossi", "Password1", "V1001");
         GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
         // V1001 has data in 9 of the last 51 weeks and in each of the last 6 months
-        assertEquals(9, filled(graph.harshAcceleration, 51));
-        assertEquals(9, filled(graph.totalDriven, 51));
+        assertEquals(9, Backend.filled(graph.harshAcceleration, 51));
+        assertEquals(9, Backend.filled(graph.totalDriven, 51));
 
         graph.findViewById(R.id.textViewHeaderRightOption).performClick();
-        assertEquals(6, filled(graph.harshAcceleration, 12));
+        assertEquals(6, Backend.filled(graph.harshAcceleration, 12));
         assertEquals(graph.getString(R.string.FILTER_MONTHLY),
                 ((android.widget.TextView) graph.findViewById(R.id.textViewHeaderSubtitle)).getText().toString());
 
@@ -59,6 +44,6 @@ public class GraphActivityTest {
         Intent next = shadowOf(graph).getNextStartedActivity();
         assertEquals(12, next.getIntExtra(GraphActivityWorkingDays.KEY_TRENDS_INTERVAL, -1));
         GraphActivityWorkingDays workingDays = Robolectric.buildActivity(GraphActivityWorkingDays.class, next).setup().get();
-        assertEquals(6, filled(workingDays.monday, 12));
+        assertEquals(6, Backend.filled(workingDays.monday, 12));
     }
 }

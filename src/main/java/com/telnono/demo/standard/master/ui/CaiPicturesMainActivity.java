@@ -82,6 +82,7 @@ public class CaiPicturesMainActivity extends BaseActivity
         // listeners
         textViewCaiScan.setOnClickListener(this);
         textViewImpacts.setOnClickListener(this);
+        textViewInvia.setOnClickListener(this);
         textViewQuit.setOnClickListener(this);
         // set header parameters
         return new ActivityHeader(true, getResources().getString(R.string.CAI_MAIN_TITLE), getResources().getString(R.string.ADD_PICTURES), "");
@@ -124,6 +125,7 @@ public class CaiPicturesMainActivity extends BaseActivity
                     finish();
                 }
                 break;
+            case R.id.textViewInvia:
             case R.id.textViewSaveAndProceed:
                 DialogConfirmation dialog = new DialogConfirmation(
                         this,

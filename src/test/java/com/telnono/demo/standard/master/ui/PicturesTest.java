@@ -161,11 +161,7 @@ public class PicturesTest {
 
     @Test
     public void quittingANewStatementWithPicturesAsksFirst() throws Exception {
-        CaiActivity cai = Robolectric.buildActivity(CaiActivity.class).setup().get();
-        cai.findViewById(R.id.textViewAddNewStatementBtn).performClick();
-        ActivityController<CaiPicturesMainActivity> main = next(cai, CaiPicturesMainActivity.class);
-        takePhoto(openList(main.get(), R.id.textViewCaiModuleScans));
-        main.pause().resume();
+        ActivityController<CaiPicturesMainActivity> main = newStatementWithAScan();
         assertEquals("1", text(main.get(), R.id.textViewCaiModuleScans));
 
         // Storage is not asked for: from Android 13 the platform refuses it, which closes the screen.
@@ -174,6 +170,19 @@ public class PicturesTest {
         main.get().findViewById(R.id.textViewQuit).performClick();
         assertFalse(main.get().isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewConfirmationTop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.get().isFinishing());
+    }
+
+    @Test
+    public void sendingANewStatementSaysItIsSavedAndCloses() throws Exception {
+        ActivityController<CaiPicturesMainActivity> main = newStatementWithAScan();
+        assertTrue(main.get().findViewById(R.id.textViewInvia).isEnabled());
+
+        main.get().findViewById(R.id.textViewInvia).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textViewConfirmationMessage);
+        assertEquals(main.get().getString(R.string.CONFIRM_ALERT), message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewConfirmationGeneral).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.get().isFinishing());
     }
@@ -246,13 +255,25 @@ public class PicturesTest {
         assertNull(Preferences.getPhotoPath());
     }
 
-    /** The side menu's CAI screen, then a new statement, then its impact pictures. */
+    /** A new statement's impact pictures. */
     private ActivityController<CaiImpactsPicturesActivity> newStatement() {
-        CaiActivity cai = Robolectric.buildActivity(CaiActivity.class).setup().get();
-        cai.findViewById(R.id.textViewAddNewStatementBtn).performClick();
-        CaiPicturesMainActivity main = next(cai, CaiPicturesMainActivity.class).get();
+        CaiPicturesMainActivity main = newStatementMain().get();
         main.findViewById(R.id.textViewImpactsPictures).performClick();
         return next(main, CaiImpactsPicturesActivity.class);
+    }
+
+    /** The side menu's CAI screen, then a new statement. */
+    private static ActivityController<CaiPicturesMainActivity> newStatementMain() {
+        CaiActivity cai = Robolectric.buildActivity(CaiActivity.class).setup().get();
+        cai.findViewById(R.id.textViewAddNewStatementBtn).performClick();
+        return next(cai, CaiPicturesMainActivity.class);
+    }
+
+    /** A new statement holding one module scan from the camera. */
+    private ActivityController<CaiPicturesMainActivity> newStatementWithAScan() throws Exception {
+        ActivityController<CaiPicturesMainActivity> main = newStatementMain();
+        takePhoto(openList(main.get(), R.id.textViewCaiModuleScans));
+        return main.pause().resume();
     }
 
     private CaiImpactsPicturesActivity history() {

@@ -115,8 +115,12 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 		mMap.getUiSettings().setTiltGesturesEnabled(false);
 
 		mMap.setOnMapClickListener(this);
-		// An area that loaded before the map was ready is drawn now.
-		if (center != null) onMapClick(center);
+		// An area that loaded before the map was ready is drawn now; the slider keeps its state.
+		if (center != null) {
+			boolean sliderEnabled = radiusSeekBar.isEnabled();
+			onMapClick(center);
+			radiusSeekBar.setEnabled(sliderEnabled);
+		}
 	}
 	@Override
 	protected ActivityHeader initViews() {
@@ -259,7 +263,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                     radiusSeekBar.setProgress(radiusKm);
 
                         radiusSeekBar.setAlpha(1);
-                    radiusSeekBar.setEnabled(true);
+                    radiusSeekBar.setEnabled(false);
 					radiusInfo.setText(String.valueOf(radiusKm));
                     // Later toggles keep the centre the user chose on the map.
                     isInit = false;

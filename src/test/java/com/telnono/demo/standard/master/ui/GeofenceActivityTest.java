@@ -40,9 +40,11 @@ public class GeofenceActivityTest {
         open();
         assertArea(new LatLng(45.4642, 9.19), 5000);
         assertTrue(toggle().isChecked());
+        // The slider waits for a tap on the map.
+        assertFalse(screen.findViewById(R.id.seekBarGeofenceRadius).isEnabled());
 
-        drag(8);
         map.performMapClick(new LatLng(44.5, 11.3));
+        drag(8);
         assertArea(new LatLng(44.5, 11.3), 8000);
         save();
         Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogConfirmation);
@@ -67,7 +69,7 @@ public class GeofenceActivityTest {
         assertFalse(toggle().isChecked());
     }
 
-    /** With no stored area the screen opens with a default circle; a tap and the slider set the first area, and off removes it again. */
+    /** With no stored area the screen opens with a default circle; taps and the slider set the first area, and off removes it again. */
     @Test
     public void firstAreaIsSetByATapAndRemovedInTheSameVisit() throws Exception {
         Backend.signIn("mario.rossi", "Password1", "V1002");
@@ -76,6 +78,8 @@ public class GeofenceActivityTest {
 
         map.performMapClick(new LatLng(40.85, 14.27));
         assertTrue(toggle().isChecked());
+        // Switching on leaves the slider off until the next tap on the map.
+        map.performMapClick(new LatLng(40.85, 14.27));
         drag(10);
         save();
         Backend.idleUntil(() -> "ack.activate.targetarea".equals(backend.server.lastAlert().code));

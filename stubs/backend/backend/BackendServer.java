@@ -198,10 +198,6 @@ public class BackendServer {
         http.stop(0);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** The version name the store page publishes (store.json's versionName at start). */
     public synchronized void setStoreVersion(String versionName) {
         store.put("versionName", versionName);
@@ -284,9 +280,7 @@ public class BackendServer {
             case "GET resources/trips/{id}/locationpoints": return locationPoints(trip(user, id, q.get("voucherId")));
             case "GET resources/crashes": return crashes(voucher(user, q.get("voucherId")));
             case "GET resources/pois": return pois(voucher(user, q.get("voucherId")));
-            case "PUT resources/pois": return putPoi(voucher(user, voucherIdOf(body)), obj(body, "poi"), null);
-            case "PUT resources/pois/{id}": return putPoi(voucher(user, voucherIdOf(body)), obj(body, "poi"), id);
-            case "DELETE resources/pois/{id}": return putPoi(voucher(user, q.get("voucherId")), null, id);
+            case "PUT resources/pois": return putPoi(voucher(user, voucherIdOf(body)), obj(body, "poi"));
             case "GET resources/speedLimits": return speedLimit(voucher(user, q.get("voucherId")));
             case "PUT resources/speedLimits": return putSpeedLimit(voucher(user, voucherIdOf(body)), obj(body, "speedLimit"));
             case "POST functions/sendCommand": return sendCommand(user, voucher(user, voucherIdOf(body)), obj(body, "callAssistance"));
@@ -382,13 +376,11 @@ public class BackendServer {
         throw new Fail(404, "no user with that e-mail and plate");
     }
 
-    /** errorCode 6: new password shorter than 8, 7: longer than 20, 5: confirmation differs, 1: old one wrong. */
+    /** errorCode 5: confirmation differs, 1: old one wrong. */
     private Object changePassword(UserRec u, JsonObject body) {
         String old = str(body, "oldPassword"), neu = str(body, "newPassword");
         if (!u.password.equals(old)) throw new Fail(400, "1", "old password does not match");
-        if (neu == null || neu.length() < 8) throw new Fail(400, "6", "new password shorter than 8");
-        if (neu.length() > 20) throw new Fail(400, "7", "new password longer than 20");
-        if (!neu.equals(str(body, "newPasswordConfirmation"))) throw new Fail(400, "5", "confirmation differs");
+        if (neu == null || !neu.equals(str(body, "newPasswordConfirmation"))) throw new Fail(400, "5", "confirmation differs");
         u.password = neu;
         return map("userName", u.userName);
     }
@@ -616,13 +608,12 @@ public class BackendServer {
     }
 
     /**
-     * Sets the voucher's one geofence (radius in metres), or removes it: radius 0, or no poi
-     * (DELETE). With an id, that must be the current geofence's. Each change records an alert.
+     * Sets the voucher's one geofence (radius in metres), or removes it: radius 0. Each change
+     * records an alert.
      */
-    private Object putPoi(VoucherRec v, JsonObject poi, String poiId) {
-        if (poiId != null && (v.poi == null || !v.poi.poiId.equals(poiId))) throw new Fail(404, "unknown poi " + poiId);
-        int radius = poi == null ? 0 : poi.has("radius") ? poi.get("radius").getAsInt() : -1;
-        if (radius < 0 || poi != null && (!poi.has("latitude") || !poi.has("longitude"))) throw new Fail(400, "poi needs latitude, longitude and radius >= 0");
+    private Object putPoi(VoucherRec v, JsonObject poi) {
+        int radius = poi.has("radius") ? poi.get("radius").getAsInt() : -1;
+        if (radius < 0 || !poi.has("latitude") || !poi.has("longitude")) throw new Fail(400, "poi needs latitude, longitude and radius >= 0");
         if (radius == 0) {
             if (v.poi != null) {
                 alert(v, "ack.deactivate.targetarea");

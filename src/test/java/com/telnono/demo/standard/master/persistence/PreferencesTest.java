@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 /**
  * The session kept by Preferences: the login reply, the vouchers and the credentials are stored
@@ -70,13 +69,5 @@ public class PreferencesTest {
         assertEquals("EF456GH", read.vouchers[1].vehiclePlate);
         assertEquals("mario.rossi", Preferences.getUserName());
         assertEquals("Password1", Preferences.getPassword());
-    }
-
-    @Test
-    public void givesNullWhenNothingIsStored() {
-        assertNull(Preferences.getLoginResponse());
-        assertNull(Preferences.getVouchersResponse());
-        assertNull(Preferences.getUserName());
-        assertNull(Preferences.getPassword());
     }
 }

@@ -10,7 +10,6 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -103,18 +102,6 @@ public class RestManager {
         int status = cause.getResponse() == null ? 0 : cause.getResponse().getStatus();
         if (status == 404 && path.endsWith("/resources/vouchers"))
             return R.string.ERROR_SELECT_VOUCHER_404;
-        if (status == 400 && path.endsWith("/functions/passwordchange")) {
-            try {
-                // The error body is {"errorCode": "<code>", ...}: 6 too short, 7 too long.
-                Object code = ((Map<?, ?>) cause.getBodyAs(Map.class)).get("errorCode");
-                if ("6".equals(code))
-                    return R.string.ERROR_CHANGE_PSW_400_6;
-                if ("7".equals(code))
-                    return R.string.ERROR_CHANGE_PSW_400_7;
-            } catch (RuntimeException e) {
-                // no readable code: the global message
-            }
-        }
         return R.string.ERROR_GLOBAL;
     }
 

@@ -146,39 +146,31 @@ public class CachedConstants {
         // and entry 2 to index 0.
         int p = statisticsTrendsWeeklyResponse.statistics.length-1;
 
-        // values are stored in reverse order; a failed parse of one of the first four skips the rest of the entry
+        // values are stored in reverse order; a failed parse marks that value -1 and the rest of the entry is still read
         for(int i = 0; i!=statisticsTrendsWeeklyResponse.statistics.length; i++){
             try{
                 valuesAcc[p-i] = Double.valueOf(statisticsTrendsWeeklyResponse.statistics[i].avgWAcceleration);
             }catch (Exception ex){
                 valuesAcc[p-i] = -1.0;
-                // After the continue, the later arrays keep the default 0.0 at this index, not
-                // -1.0.
-                continue;
             }
             try{
                 valuesBra[p-i] = Double.valueOf(statisticsTrendsWeeklyResponse.statistics[i].avgWBraking);
             }catch (Exception ex){
                 valuesBra[p-i] = -1.0;
-                continue;
             }
             try{
                 valuesCor[p-i] = Double.valueOf(statisticsTrendsWeeklyResponse.statistics[i].avgWCornering);
             }catch (Exception ex){
                 valuesCor[p-i] = -1.0;
-                continue;
             }
             try{
                 valuesSpe[p-i] = Double.valueOf(statisticsTrendsWeeklyResponse.statistics[i].avgWSpeeding);
             }catch (Exception ex){
                 valuesSpe[p-i] = -1.0;
-                continue;
             }
             try{
                 valuesQLC[p-i] = Double.valueOf(statisticsTrendsWeeklyResponse.statistics[i].avgWDirectionChange);
             }catch (Exception ex){
-                // There is no continue here, so a failed QLC value still lets NDR be parsed for
-                // the same entry.
                 valuesQLC[p-i] = -1.0;
             }
             try{

@@ -112,8 +112,8 @@ public class Preferences {
         getPreferences().edit().putBoolean(SENT_TOKEN_TO_SERVER_KEY, sentToServer).apply();
     }
 
-    public static void getSentGCMTokenToServer(){
-        getPreferences().getBoolean(SENT_TOKEN_TO_SERVER_KEY, Boolean.parseBoolean(null));
+    public static boolean getSentGCMTokenToServer(){
+        return getPreferences().getBoolean(SENT_TOKEN_TO_SERVER_KEY, Boolean.parseBoolean(null));
     }
 
     public static Set<String> getStatements(){

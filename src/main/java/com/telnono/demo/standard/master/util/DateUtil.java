@@ -73,7 +73,7 @@ public class DateUtil {
         cal.setTimeInMillis(millis);
         String hour = "";
         hour += String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + ":";
-        hour += String.valueOf(cal.get(Calendar.MINUTE));
+        hour += String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE));
         return hour;
     }
 

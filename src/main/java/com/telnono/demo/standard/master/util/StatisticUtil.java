@@ -79,28 +79,24 @@ public class StatisticUtil {
                 // -1 marks a value that was null or not numeric. It takes part in the max like any
                 // other value.
                 valuesAcc[count - index] = -1.0f;
-                continue;
             }
 
             try {
                 valuesBra[count - index] = Double.valueOf(statisticsApiResponse.statistics[index].avgWBraking);
             } catch (Exception e) {
                 valuesBra[count - index] = -1.0f;
-                continue;
             }
 
             try {
                 valuesCor[count - index] = Double.valueOf(statisticsApiResponse.statistics[index].avgWCornering);
             } catch (Exception e) {
                 valuesCor[count - index] = -1.0f;
-                continue;
             }
 
             try {
                 valuesSpe[count - index] = Double.valueOf(statisticsApiResponse.statistics[index].avgWSpeeding);
             } catch (Exception e) {
                 valuesSpe[count - index] = -1.0f;
-                continue;
             }
 
             try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -137,6 +138,19 @@ public class DashboardDrillDownActivityTest {
         selector.getChildAt(1).performClick();
         waitForAccelerations("1.20");
         assertTrue(text(R.id.textViewHeaderSubtitle).startsWith(home.getString(R.string.TIME_MONTH)));
+    }
+
+    /** No statistics given and none cached: the no-data texts and no rows. */
+    @Test
+    public void noStatisticsAnywhereShowsNoData() throws Exception {
+        openHome();
+        waitForAccelerations("1.30");
+        CachedConstants.getInstance().clearGlobalStatistics();
+        // 48: weekly
+        home.fragmentBehaviour.initData(null, 48, new Pair<>(DateTime.now(), DateTime.now()), 0);
+        assertEquals(home.getString(R.string.NO_DATA), text(R.id.textViewFragmentDashboardDriverRatingValue));
+        assertEquals(home.getString(R.string.DRIVING_TREND_NO_DATA), text(R.id.textViewFragmentDashboardDriverSubtitle));
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.layoutDrillDownContainer)).getChildCount());
     }
 
     @Test

@@ -1,16 +1,22 @@
 package com.telnono.demo.standard.master.ui;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
+import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse;
+import com.telnono.demo.standard.master.ui.custom.TrendChartLinesReverse.ChartValueReverse;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,5 +51,42 @@ public class GraphActivityTest {
         assertEquals(12, next.getIntExtra(GraphActivityWorkingDays.KEY_TRENDS_INTERVAL, -1));
         GraphActivityWorkingDays workingDays = Robolectric.buildActivity(GraphActivityWorkingDays.class, next).setup().get();
         assertEquals(6, Backend.filled(workingDays.monday, 12));
+    }
+
+    /** Values set again after the first draw keep the chart's scale: 0 on the bottom line, 100 on the top one. */
+    @Test
+    public void valuesSetAgainKeepTheScale() throws Exception {
+        CachedConstants.getInstance().clearGlobalStatistics();
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        Backend.filled(graph.overall, 51);
+        TrendChartLinesReverse bars = graph.overall.chart.bars;
+        bars.draw(new Canvas());
+        bars.setValues(graph.overall.chart.chartValues, 51, "", "", 1f, -2, false, -1, 0);
+        Canvas canvas = new Canvas();
+        bars.draw(canvas);
+        int column = (int) (28 * graph.getResources().getDisplayMetrics().density);
+        int bottom = bars.getHeight() - 2 * column;
+        double first = -1;
+        for (ChartValueReverse value : graph.overall.chart.chartValues)
+            if (first == -1) first = value.value;
+        assertEquals(bottom - (bottom - column) * first / 100, shadowOf(canvas).getDrawnCircle(0).centerY, 0.5);
+    }
+
+    /** Leaving the trends while their charts are still being worked out. */
+    @Test
+    public void leavingBeforeTheChartsAreDrawn() throws Exception {
+        CachedConstants.getInstance().clearGlobalStatistics();
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        ActivityController<GraphActivity> screen = Robolectric.buildActivity(GraphActivity.class).setup();
+        Backend.filled(screen.get().totalDriven, 51);
+        // switching to monthly loads the charts again; the screen is left once they are being worked out
+        screen.get().findViewById(R.id.textViewHeaderRightOption).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !screen.get().highway.getIsRunning(); i++)
+            if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        Backend.idleUntil(() -> true);
     }
 }

@@ -81,8 +81,7 @@ public class DatePickerViewPager extends ViewPager implements FragmentDatePicker
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 // The page gets its values here, also when the pager reuses a page it made
-                // before. They are not passed as fragment arguments: the page's range is not
-                // serializable, so saving the activity's state would fail.
+                // before. They are not passed as fragment arguments.
                 FragmentDatePicker page = (FragmentDatePicker) super.instantiateItem(container, position);
                 page.setOnDateChangedListener(DatePickerViewPager.this);
                 setPageValues(page, position);

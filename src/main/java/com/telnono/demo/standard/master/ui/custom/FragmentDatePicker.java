@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.custom.DatePickerViewPager.DatePickerType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -391,7 +394,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         DateTime startDate;
         DateTime endDate;
         DateTime selectedDate;
-        Pair<DateTime, DateTime> range;
+        // Pair is not serializable, so writeObject and readObject carry the range as its two dates.
+        transient Pair<DateTime, DateTime> range;
 
         DatePickerPage(DatePickerType type, DateTime startDate, DateTime endDate, DateTime selectedDate, Pair<DateTime, DateTime> range) {
 
@@ -402,6 +406,19 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
             // range must be non-null. Its start is moved to 00:00:00 and its end to 23:59:59 of
             // their own days.
             this.range = new Pair<>(range.first.withSecondOfMinute(0).withHourOfDay(0).withMinuteOfHour(0), range.second.withSecondOfMinute(59).withHourOfDay(23).withMinuteOfHour(59));
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+
+            out.defaultWriteObject();
+            out.writeObject(range.first);
+            out.writeObject(range.second);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+
+            in.defaultReadObject();
+            range = new Pair<>((DateTime) in.readObject(), (DateTime) in.readObject());
         }
 
         boolean isInRange(DateTime date) {

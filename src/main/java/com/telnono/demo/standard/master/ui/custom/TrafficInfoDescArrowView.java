@@ -92,6 +92,8 @@ public class TrafficInfoDescArrowView extends TrafficInfoDescBaseView {
 
 		if (colorDark == -1) return;
 
+		path.reset();
+
 		if (isDown) {
 			arrowPaint.setColor(colorDark);
 

@@ -108,10 +108,9 @@ public class TrendChartLines extends View {
         this.chartValues = chartValues;
         this.avg = avg;
         this.animPercent = animPercent;
-        // Until the first draw with data runs initiate, yBottom is 0 and this gives 0. Initiate
-        // then sets ratio to (yBottom - yTop) / 100 once, and every later call goes back to this
-        // formula.
-        ratio = yBottom * animPercent * 0.9f / 100f;
+        // Until the first draw with data runs initiate, yBottom and yTop are 0 and this gives 0.
+        // Initiate sets ratio with this same formula, so at animPercent 1 value 100 lands on yTop.
+        ratio = (yBottom - yTop) * animPercent / 100f;
         // Keep points off the chart's very bottom and top edges.
         for (int i = 0; i != this.chartValues.length; i++) {
             // This rewrites the caller's ChartValue objects in place. Exact 0 becomes 1 and exact
@@ -151,9 +150,9 @@ public class TrendChartLines extends View {
         width = getWidth() - columnWidth * 3;
         yBottom = getHeight() - columnWidth * 2;
         yTop = columnWidth;
-        // Value 100 lands on yTop and value 0 on yBottom. For example, height 300 and column 56
-        // give yBottom 188 and 1.32 px per unit.
-        ratio = (yBottom - yTop) / (100f);
+        // Value 100 lands on yTop and value 0 on yBottom, at animPercent 1. For example, height
+        // 300 and column 56 give yBottom 188 and 1.32 px per unit.
+        ratio = (yBottom - yTop) * animPercent / (100f);
 
         paintText = new Paint();
         paintText.setStyle(Paint.Style.STROKE);

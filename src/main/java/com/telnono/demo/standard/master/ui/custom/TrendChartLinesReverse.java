@@ -109,10 +109,9 @@ public class TrendChartLinesReverse extends View {
         this.chartValues = chartValues;
         this.avg = avg;
         this.animPercent = animPercent;
-        // yBottom stays 0 until initiate has run, so this yields 0 before the first draw with
-        // data. Initiate replaces it once with (yBottom - yTop) / 100, and every later call uses
-        // this formula again.
-        ratio = yBottom * animPercent * 0.9f / 100f;
+        // yBottom and yTop stay 0 until initiate has run, so this yields 0 before the first draw
+        // with data. Initiate sets it with this same formula.
+        ratio = (yBottom - yTop) * animPercent / 100f;
         // Keep points off the chart's very bottom and top edges.
         for (int i = 0; i != this.chartValues.length; i++) {
             if (this.chartValues[i].value == 0)
@@ -150,9 +149,9 @@ public class TrendChartLinesReverse extends View {
         width = getWidth() - columnWidth * 3;
         yBottom = getHeight() - columnWidth * 2;
         yTop = columnWidth;
-        // This maps 0 to yBottom and 100 to yTop. A 300 px height with 56 px columns gives yBottom
-        // 188 and 1.32 px per unit.
-        ratio = (yBottom - yTop) / (100f);
+        // At animPercent 1 this maps 0 to yBottom and 100 to yTop. A 300 px height with 56 px
+        // columns gives yBottom 188 and 1.32 px per unit.
+        ratio = (yBottom - yTop) * animPercent / (100f);
 
         paintText = new Paint();
         paintText.setStyle(Paint.Style.STROKE);

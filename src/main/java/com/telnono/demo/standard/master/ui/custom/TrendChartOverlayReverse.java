@@ -69,6 +69,12 @@ public class TrendChartOverlayReverse extends View {
         // Y of the average line from the top. With height 400 px, avg 50 and textOffset 4 px this
         // is 400 - 200 + 12 = 212.
         ratio = (height - (height * avg / 100)) + (textOffset * 3);
+        if(ratio<textSize){
+            ratio = (int) textSize;
+        }
+        else if(ratio>height-textSize){
+            ratio = (int) (height-textSize);
+        }
         invalidate();
     }
 

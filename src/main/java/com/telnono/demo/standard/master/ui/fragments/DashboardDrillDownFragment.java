@@ -345,7 +345,8 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
                 // truncates: 1999.6 becomes 2000, so 2, and 1499 gives 1. It always reads the
                 // first statistics entry.
                 itemValue = (int) (Math.round(Double.valueOf(statistics.statistics[0].nightlyDrivingDistance)) / 1000l);
-                itemPercentage = (int) itemValue;
+                // The bar shows the share of the total, as for the day kilometres below.
+                itemPercentage = (int) Math.round(itemValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000d));
                 unitOfMeasure = "Km";
                 break;
             case DAY_DRIVEN_KILOMETERS:

@@ -162,7 +162,7 @@ public class DrillDownItem implements View.OnClickListener {
             // A score of -1 means there is no numeric score, so the right-hand value is shown with
             // the unit instead.
             if (score == -1) {
-                value.setText(unit != null ? rightValue + " " + unit : "  ");
+                value.setText(unit != null && rightValue != null ? rightValue + " " + unit : "  ");
                 if (axisValue != null)
                     axisValue.setVisibility(View.GONE);
             } else {

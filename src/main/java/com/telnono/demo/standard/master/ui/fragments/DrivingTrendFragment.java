@@ -278,12 +278,12 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
         // The fallback order is the passed statistics, then the cached single historical response,
         // then the cached global response. Only the global response sets the flag that suppresses
-        // the drilldown rows. If that response has no scoreDiscount, the rows are cleared and the
-        // no-data texts are shown.
+        // the drilldown rows. If that response is missing or has no scoreDiscount, the rows are
+        // cleared and the no-data texts are shown.
         if (statistics == null || statistics.statistics[0]==null) {
             if (CachedConstants.getInstance().getStatisticsApiResponseSingleHistoricalDiscount()==null){
 
-                if(CachedConstants.getInstance().getGlobalStatisticsResponse().scoreDiscount==null ){
+                if(CachedConstants.getInstance().getGlobalStatisticsResponse()==null || CachedConstants.getInstance().getGlobalStatisticsResponse().scoreDiscount==null ){
 
                     ViewGroup viewDrillDowm = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
                     viewDrillDowm.removeAllViews();
@@ -546,8 +546,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         // Scales the score so that a value equal to the overall average fills half the bar. For
         // example, value 3 against average 6 gives 25, and value 6 gives 50. A zero average falls
         // back to axisTotal, so the raw value is then scaled by 50 alone. The cast truncates, so
-        // 2.9 against 6 gives 24.
-        int mappedValue = (int) (50 * value / (axisValue != 0 ? axisValue : axisTotal));
+        // 2.9 against 6 gives 24. A value above twice the average fills the whole bar.
+        int mappedValue = (int) Math.min(100, 50 * value / (axisValue != 0 ? axisValue : axisTotal));
 
         System.out.println("ACC: " + value);
 

@@ -138,7 +138,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 		final Runnable drawing=new Runnable() {						
 			@Override
 			public void run() {
-				fillInData();
+				// The screen may have been left while the worker ran.
+				if (getActivity()!=null)
+					fillInData();
 			}
 		};
 

@@ -172,7 +172,9 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 
 		final Runnable drawing = new Runnable() {
 			public void run() {
-				fillInData();
+				// The screen may have been left while the worker ran.
+				if (getActivity() != null)
+					fillInData();
 			}
 		};
 
@@ -372,10 +374,10 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 
 		slideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 		if (interval == INTERVAL_WEEKLY) {
-			String weekPrefix = week + " " + String.valueOf(active);
+			String weekPrefix = active != -1 ? week + " " + String.valueOf(active) : week;
 			chart.tvDateUnit.setText(weekPrefix);
 		} else if (interval == INTERVAL_MONTHLY) {
-			String monthPrefix = month + " " + String.valueOf(active);
+			String monthPrefix = active != -1 ? month + " " + String.valueOf(active) : month;
 			chart.tvDateUnit.setText(monthPrefix);
 		}
 

@@ -35,8 +35,8 @@ public class TripMapFragment extends MapFragment implements Interceptable
 	private boolean disableListScroll = true;
 
 	/**
-	 * Shared across instances: only the first constructed fragment is stored, and later instances
-	 * never replace it.
+	 * Shared across instances: the first constructed fragment is stored until it is destroyed, and
+	 * the next one constructed after that takes its place.
 	 */
 	private static Interceptable interceptable;
 	private View view;
@@ -49,10 +49,16 @@ public class TripMapFragment extends MapFragment implements Interceptable
 
 	public TripMapFragment()
 	{
-		// Later instances leave the first registration in place, so getInterceptable() keeps
-		// returning the first fragment.
+		// Later instances leave the registration in place until its fragment is destroyed.
 		if (interceptable == null)
 			interceptable = this;
+	}
+
+	@Override public void onDestroy()
+	{
+		super.onDestroy();
+		if (interceptable == this)
+			interceptable = null;
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

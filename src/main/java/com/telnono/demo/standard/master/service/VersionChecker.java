@@ -22,9 +22,9 @@ import java.util.regex.Pattern;
  * newer than the installed one. The store answers its details URL (setting store_details_url plus
  * the package name) with the published version name as plain text, e.g. "v1.0.14".
  * <p>
- * doInBackground only reads the network, so a caller may wait on get() from the UI thread; the
- * answer reaches the screen in onPostExecute, on the UI thread. Any failure, or no answer, counts
- * as "no update".
+ * doInBackground only reads the network, so the caller starts it with execute() and does not wait
+ * on it; the answer reaches the screen in onPostExecute, on the UI thread. Any failure, or no
+ * answer, counts as "no update".
  */
 public class VersionChecker extends AsyncTask<Void, Void, String> {
 

@@ -74,14 +74,14 @@ public class ChangePasswordActivity extends BaseActivity {
 		getSlidingMenu().setSlidingEnabled(false);
 
 		// Clearing the old password disables the button. Typing in it enables the button only when
-		// both new fields are non-empty; otherwise the button is left as the other watchers set
-		// it.
+		// both new fields are non-empty and equal; otherwise the button is left as the other
+		// watchers set it.
 		oldPassword.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (!s.toString().isEmpty()) {
-					if (TextUtils.isEmpty(newPassword.getText().toString()) || TextUtils.isEmpty(newPasswordConfirmation.getText().toString())) {
+					if (TextUtils.isEmpty(newPassword.getText().toString()) || !newPassword.getText().toString().equals(newPasswordConfirmation.getText().toString())) {
 					} else {
 						confirm.setOnClickListener(ChangePasswordActivity.this);
 						confirm.setClickable(true);
@@ -298,8 +298,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
 			DialogFactory.showProgressDialog(ChangePasswordActivity.this);
 
-			// All three fields are sent as typed, without trimming.
-			RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange").passwordRecovery(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(), newPassword.getText().toString(), newPasswordConfirmation.getText().toString())),
+			// The old password is sent as typed; the new one and its confirmation trimmed, as the
+			// login sends a password.
+			RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange").passwordRecovery(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(), newPassword.getText().toString().trim(), newPasswordConfirmation.getText().toString().trim())),
 					new HTTPCallback<PasswordRecoveryResponse>() {
 
 				@Override

@@ -60,20 +60,22 @@ public class RecoverPasswordActivity extends BaseActivity {
 
 		getSlidingMenu().setSlidingEnabled(false);
 
-		// The button starts enabled, before either field is edited.
-		confirm.setOnClickListener(this);
+		// The button starts disabled, until both fields are filled.
+		confirm.setOnClickListener(null);
+		confirm.setClickable(false);
+		confirm.setAlpha(0.5f);
 
 		InteractionUtil.getInstance().setupAnimator(confirm);
 
-		// Each watcher looks only at its own field, so the last field edited decides. Example:
-		// email filled, then plate cleared, disables the button.
+		// Each watcher looks at both fields, so the button is enabled only while neither is empty.
+		// Example: email filled, then plate cleared, disables the button.
 		editTextEmail.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				if (s.toString().isEmpty()) {
+				if (s.toString().isEmpty() || editTextPlate.getText().toString().isEmpty()) {
 					// The listener is removed as well as the button made unclickable, so taps do
 					// nothing while a field is empty.
 					confirm.setOnClickListener(null);
@@ -102,7 +104,7 @@ public class RecoverPasswordActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (s.toString().isEmpty()) {
+				if (s.toString().isEmpty() || editTextEmail.getText().toString().isEmpty()) {
 					confirm.setOnClickListener(null);
 					confirm.setClickable(false);
 					confirm.setAlpha(0.5f);

@@ -130,14 +130,15 @@ public class SelectVehicleActivity extends BaseActivity implements View.OnClickL
 	        	}
 	        } // for()	        
 	        
-	        // With an empty voucher array, get(0) throws and is caught below, and
-	        // selectedVoucherId keeps its previous value. A missing cached response fails the same
+	        // With an empty voucher array, get(0) throws and is caught below, and Next is
+	        // disabled, as there is no vehicle to choose. A missing cached response fails the same
 	        // way.
 	        selectedVoucherId = vouchers.get(vIndex).voucher.voucherId;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			enableRightMenu(false);
 		}
 		
         // This runs even after a caught failure, so the list shows whatever rows were added before

@@ -44,14 +44,16 @@ public class AdapterInfoExpandableRecyclerView extends RecyclerView.Adapter<Adap
         holder.infoTitle.setText(infoDetails.get(position).getTitle());
         holder.infoSubTitle.setText(infoDetails.get(position).getSubTitle());
         holder.infoText.setText(infoDetails.get(position).getDescription());
+        holder.ivArrow.setRotation(90);
+        holder.serviceBody.setVisibility(View.GONE);
         // The listener is set again on every bind so it acts on the holder now showing this
         // position.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The expanded state is not stored per item. It is whatever visibility the
-                // holder's body has, and it carries over when the holder is rebound to another
-                // position. An open body shows the arrow at 270 degrees, a closed one at 90.
+                // holder's body has, and every bind closes it again. An open body shows the arrow
+                // at 270 degrees, a closed one at 90.
                 if (holder.serviceBody.getVisibility() == View.GONE){
                     holder.ivArrow.setRotation(270);
                     holder.serviceBody.setVisibility(View.VISIBLE);

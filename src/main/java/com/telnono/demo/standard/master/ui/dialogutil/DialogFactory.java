@@ -57,5 +57,6 @@ public class DialogFactory
 				instance.progressDialog.dismiss();
 			}
 			catch(Exception e) {}
+		instance.progressDialog = null;
 	}
 }

@@ -47,7 +47,10 @@ import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnSideMenuItem
 import com.telnono.demo.standard.master.ui.util.ConversionUtil;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.WordUtils;
+
+import java.util.Objects;
 
 public abstract class BaseActivity extends SlidingActivity implements BaseScreenView, View.OnClickListener, SlidingMenu.OnClosedListener, SlidingMenu.OnOpenedListener, OnSideMenuItemClick {
 
@@ -523,14 +526,14 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
                 String avatarNameSideMenu = "";
                 // Each name is capitalized word by word, e.g. "aBC dEF" becomes "Abc Def", and
                 // first and last name are joined with one space.
-                avatarNameSideMenu += WordUtils.capitalizeFully(viewModel.getUser().userFirstName);
+                avatarNameSideMenu += Objects.requireNonNull(WordUtils.capitalizeFully(viewModel.getUser().userFirstName));
                 avatarNameSideMenu += " ";
-                avatarNameSideMenu += WordUtils.capitalizeFully(viewModel.getUser().userLastName);
+                avatarNameSideMenu += Objects.requireNonNull(WordUtils.capitalizeFully(viewModel.getUser().userLastName));
                 ((SideMenuAdapter) sideMenuRecyclerView.getAdapter())
                         .setUsername(avatarNameSideMenu);
             } catch (NullPointerException e) {
-                // If building the full name throws NullPointerException, the plain user name is
-                // shown instead when it is non-empty.
+                // A null first or last name throws NullPointerException; the plain user name is
+                // then shown instead when it is non-empty.
                 if (!TextUtils.isEmpty(viewModel.getUser().userName)) {
                     ((SideMenuAdapter) sideMenuRecyclerView.getAdapter()).setUsername(WordUtils.capitalizeFully(viewModel.getUser().userName));
                 }
@@ -542,10 +545,10 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         if (viewModel.getVoucher() != null) {
             try {
                 String vehicleNameSideMenu = "";
-                vehicleNameSideMenu += WordUtils.capitalizeFully(viewModel.getVoucher().vehicleBrand);
+                vehicleNameSideMenu += StringUtils.defaultString(WordUtils.capitalizeFully(viewModel.getVoucher().vehicleBrand));
                 vehicleNameSideMenu += " ";
-                vehicleNameSideMenu += WordUtils.capitalizeFully(viewModel.getVoucher().vehicleModel);
-                ((SideMenuAdapter) sideMenuRecyclerView.getAdapter()).setVehicleName(vehicleNameSideMenu);
+                vehicleNameSideMenu += StringUtils.defaultString(WordUtils.capitalizeFully(viewModel.getVoucher().vehicleModel));
+                ((SideMenuAdapter) sideMenuRecyclerView.getAdapter()).setVehicleName(vehicleNameSideMenu.trim());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

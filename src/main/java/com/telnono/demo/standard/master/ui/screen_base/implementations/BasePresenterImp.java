@@ -43,7 +43,7 @@ public class BasePresenterImp implements BasePresenter {
             bitmap = ImageUtil.getPreparedAvatarBitmap(bitmap);
             baseViewModel.setPhoto(bitmap);
         } catch (Exception e) {
-            Log.e(TAG_TITLE, e.getMessage());
+            Log.e(TAG_TITLE, String.valueOf(e));
         }
         baseScreenView.populateData(baseViewModel);
     }

@@ -179,6 +179,8 @@ public class SideMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (((CheckedTextView) mTitleTextView).isChecked()) {
                 vSelectorRed.setVisibility(View.VISIBLE);
+            } else {
+                vSelectorRed.setVisibility(View.INVISIBLE);
             }
         }
 

@@ -48,8 +48,6 @@ import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 import com.telnono.demo.standard.master.util.DateUtil;
 import com.telnono.demo.standard.master.util.LocationUtil;
 
-import java.util.concurrent.ExecutionException;
-
 public class SplashActivity extends BaseActivity implements SplashScreenView {
     private SplashViewStates splashViewState;
 
@@ -250,6 +248,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         alphaCredentials.setDuration(animBaseDuration);
         alphaCredentials.setInterpolator(new DecelerateInterpolator());
         alphaCredentials.setStartDelay(500);
+        alphaCredentials.start();
     }
 
     private void showFindLocationAnimation() {
@@ -420,10 +419,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
 
         //check if a new version is released
         VersionChecker versionChecker = new VersionChecker(this);
-        try {
-            String result = versionChecker.execute().get();
-        } catch (InterruptedException | ExecutionException iEx) {
-        }
+        versionChecker.execute();
 
 
 
@@ -459,11 +455,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
             continuePolulateData();
         } else {
             VersionChecker versionChecker = new VersionChecker(this);
-
-            try {
-                String result = versionChecker.execute().get();
-            } catch (InterruptedException | ExecutionException iEx) {
-            }
+            versionChecker.execute();
         }
     }
 

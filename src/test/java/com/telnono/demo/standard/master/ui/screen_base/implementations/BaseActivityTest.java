@@ -49,6 +49,14 @@ public class BaseActivityTest {
         assertEquals("Mario Rossi", ((TextView) header.findViewById(R.id.textViewSideMenuUsername)).getText().toString());
         assertEquals("Alfa Romeo Giulia", ((TextView) header.findViewById(R.id.textViewSideMenuVehicleName)).getText().toString());
 
+        // A recycled row shows the red marker only while it is bound to the checked row (this screen's).
+        SideMenuAdapter adapter = (SideMenuAdapter) menu.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(menu, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, SideMenuViewModelImp.SETTINGS.ordinal() + 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.v_selector_red).getVisibility());
+        adapter.bindViewHolder(holder, SideMenuViewModelImp.TUTORIAL.ordinal() + 1);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.v_selector_red).getVisibility());
+
         View tutorial = row(menu, SideMenuViewModelImp.TUTORIAL.ordinal() + 1);
         assertEquals(activity.getString(R.string.MENU_ITEM_TUTORIAL), ((TextView) tutorial.findViewById(R.id.textViewSideMenu)).getText().toString());
         tutorial.performClick();

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -118,5 +119,18 @@ public class SplashActivityTest {
         assertEquals(splash.getString(R.string.APP_UPDATE_MESSAGE), shadowOf(dialog).getMessage().toString());
         for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void theVersionCheckDoesNotHoldTheScreenWhileTheStoreIsSlow() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        long start = System.currentTimeMillis();
+        synchronized (backend.server) { // the stand-in answers no request while this is held
+            splash.populateData(new SplashScreenViewModelImp(null, null, "mario.rossi", "Password1"));
+            splash.onActivityResult(0, Activity.RESULT_CANCELED, null); // back from the store page
+        }
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        // Once the store answers (no newer version), the screen goes on with the signed-in name.
+        idleUntil(() -> "mario.rossi".equals(((TextView) splash.findViewById(R.id.editTextLoginUsername)).getText().toString()));
     }
 }

@@ -183,8 +183,9 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
                 newImgThumb = ImageUtil.getResizedBitmap(img, w / scaleRatio, h / scaleRatio);
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                // A picture that could not be loaded is not added.
+                return;
             }
-            // If loading failed above, newImg and newImgThumb are still null here.
             pict.image64 = ImageUtil.encodeToBase64(newImg, Bitmap.CompressFormat.JPEG, 100);
             pict.thumb64 = ImageUtil.encodeToBase64(newImgThumb, Bitmap.CompressFormat.JPEG, 100);
             pict.datetime = new Date();
@@ -208,8 +209,11 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
                 newImg = img;
                 // Same thumbnail rule as the camera branch.
                 newImgThumb = ImageUtil.getResizedBitmap(img, w / scaleRatio, h / scaleRatio);
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                // Same as the camera branch: a picture that could not be read (before Android 10
+                // getBitmap gives null for what it cannot decode) is not added.
+                return;
             }
             pict.image64 = ImageUtil.encodeToBase64(newImg, Bitmap.CompressFormat.JPEG, 100);
             pict.thumb64 = ImageUtil.encodeToBase64(newImgThumb, Bitmap.CompressFormat.JPEG, 100);
@@ -228,7 +232,16 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
         // The receiver was registered once in onCreate. Unregistering it a second time throws
         // IllegalArgumentException.
         unregisterReceiver(networkStateReceiver);
+        networkStateReceiver = null;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closed any other way (refused permission, recreation): the receiver is still registered.
+        if (networkStateReceiver != null)
+            unregisterReceiver(networkStateReceiver);
     }
 
     @Override

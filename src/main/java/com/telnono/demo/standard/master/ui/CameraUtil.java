@@ -60,11 +60,14 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		// The camera is opened on every resume and released on every pause. The snap listener is
-		// re-attached here because onClick detaches it after each shot.
+		// re-attached here because onClick detaches it after each shot, and only when the camera
+		// opened, so a tap cannot capture without one.
 		super.onResume();
 
 		openCamera();
-		cameraSnap.setOnClickListener(this);
+		if (camera != null) {
+			cameraSnap.setOnClickListener(this);
+		}
 		cameraSnap.setFocusableInTouchMode(true);
 	}
 
@@ -107,6 +110,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 		// logged.
 		try {
 			camera.release();
+			camera = null;
 			preview.removeAllViews();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,6 +170,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 
 					Camera.Parameters p = camera.getParameters();
 					p.setJpegQuality(100);
+					camera.setParameters(p);
 
 					preview.addView(cameraHandler);
 
@@ -326,6 +331,8 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 							bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				}
 
+				// Cleared first, so a failed store leaves no earlier photo's path behind.
+				Preferences.setPhotoPathTmp(null);
 				try {
 					CameraUtil.storeImage(CameraUtil.this, "C", bitmap, null);
 
@@ -337,7 +344,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 				} finally {
 					// The screen closes whether or not storing succeeded. On failure the photo
-					// path preference is not updated.
+					// path preference stays cleared.
 					finish();
 				}
 			}

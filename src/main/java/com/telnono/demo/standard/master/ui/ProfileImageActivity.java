@@ -29,7 +29,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.joda.time.DateTime;
 
@@ -112,12 +111,12 @@ public class ProfileImageActivity extends BaseActivity {
 			} else {													
 			try {								
 				profilePhoto = loadPhoto(Preferences.getPhotoPath());				
-				// Centre-crops to a square of the width's size. Example: 480x640 gives y offset
-				// 320 - 240 = 80 and a 480x480 result.
-				profilePhoto = Bitmap.createBitmap(profilePhoto, 0,
-						profilePhoto.getHeight() / 2 - profilePhoto.getWidth()
-								/ 2, profilePhoto.getWidth(),
-						profilePhoto.getWidth());
+				// Centre-crops to a square of the shorter side's size. Example: 480x640 gives y
+				// offset 320 - 240 = 80 and a 480x480 result.
+				int side = Math.min(profilePhoto.getWidth(), profilePhoto.getHeight());
+				profilePhoto = Bitmap.createBitmap(profilePhoto,
+						profilePhoto.getWidth() / 2 - side / 2,
+						profilePhoto.getHeight() / 2 - side / 2, side, side);
 								
 				imageViewProfilePhoto.setImageBitmap(ImageUtil.getRoundedCornerBitmap(
 						profilePhoto,
@@ -194,10 +193,16 @@ public class ProfileImageActivity extends BaseActivity {
 
 			// The temporary path is non-null past the check above, so it is always the one loaded.
 			profilePhoto = loadPhoto(takePictureTmpValue != null? takePictureTmpValue:Preferences.getPhotoPath());
-			profilePhoto = Bitmap.createBitmap(profilePhoto, 0,
-					profilePhoto.getHeight() / 2 - profilePhoto.getWidth()
-							/ 2, profilePhoto.getWidth(),
-					profilePhoto.getWidth());
+			if (profilePhoto == null) { // the picture could not be read, go back
+				finish();
+				return;
+			}
+			// A picture taken in a landscape window is wider than tall, so the square is the
+			// shorter side's size.
+			int side = Math.min(profilePhoto.getWidth(), profilePhoto.getHeight());
+			profilePhoto = Bitmap.createBitmap(profilePhoto,
+					profilePhoto.getWidth() / 2 - side / 2,
+					profilePhoto.getHeight() / 2 - side / 2, side, side);
 			imageViewProfilePhoto.setImageBitmap(ImageUtil.getRoundedCornerBitmap(
 					profilePhoto, (int) ConversionUtil.convertDpToPixel(256, ProfileImageActivity.this)));
 
@@ -327,8 +332,10 @@ public class ProfileImageActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();													
-				// A flag left true on failure marks that no usable picture was obtained.
+				// A flag left true on failure marks that no usable picture was obtained. The screen
+				// closes as on a cancelled pick, so save cannot store a missing picture.
 				isBrowseRequired = true;
+				finish();
 			}
 		} else {
 			finish();
@@ -360,9 +367,7 @@ public class ProfileImageActivity extends BaseActivity {
 			BitmapFactory.Options options = null;
 			options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
-			WeakReference<Bitmap> ref = new WeakReference<Bitmap>(
-					BitmapFactory.decodeStream(in, null, options));
-			bitmap = ref.get();
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 			
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -445,12 +450,18 @@ public class ProfileImageActivity extends BaseActivity {
 				new String[] { MediaStore.Images.ImageColumns.ORIENTATION },
 				null, null, null);
 
+		if (cursor == null) {
+			return -1;
+		}
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	public File getImageFilePath(Context context, String fileName)
@@ -476,9 +487,9 @@ public class ProfileImageActivity extends BaseActivity {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		File directory = cw.getDir("lvd_smart_avenue", Context.MODE_PRIVATE);
 
-		// The name is the voucher id plus minute_second, e.g. id + "07_42.jpeg". Saves at the same
-		// minute and second of any hour share a name and overwrite each other.
-		String timeStamp = DateTime.now().toString("mm_ss");
+		// The name is the voucher id plus date and time to the second, e.g. id +
+		// "20240105_100742.jpeg", so a later pick does not overwrite the saved photo's file.
+		String timeStamp = DateTime.now().toString("yyyyMMdd_HHmmss");
 
 		File mypath = new File(directory, Preferences.getVoucherId() + timeStamp + ".jpeg");
 
@@ -489,11 +500,15 @@ public class ProfileImageActivity extends BaseActivity {
 
 			// Use the compress method on the BitMap object to write image to
 			// the OutputStream
-			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				throw new IOException("Unable to write " + mypath);
+			}
 			fos.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed write fails the pick, so no path of a missing or partial file is kept.
+			throw new RuntimeException(e);
 		}
 		return mypath.getAbsolutePath();
 	}

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,13 +203,31 @@ public class PicturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a missing file decodes to nothing
+    public void cameraPictureWhoseFileIsLostIsNotAdded() throws Exception {
+        CaiPicturesListActivity list = openList(newStatement().get(), R.id.textViewVehicleA);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        takePictureFor(list, true);
+
+        assertEquals(0, rows(list));
+        assertEquals(0, Statement.current.picturesA.size());
+    }
+
+    @Test
+    public void withoutABackCameraTheSnapButtonTakesNoPicture() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        CameraUtil camera = Robolectric.buildActivity(CameraUtil.class).setup().get();
+        camera.findViewById(R.id.imageButtonCameraSnap).performClick();
+
+        assertFalse(camera.isFinishing());
+    }
+
+    @Test
     public void capturedProfilePhotoIsSavedAndItsPathStored() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileImageActivity.class)
-                .putExtra(ProfileImageActivity.KEY_IS_CAPTURE_REQUIRED, true);
-        ProfileImageActivity profile = Robolectric.buildActivity(ProfileImageActivity.class, intent).setup().get();
-        Intent cameraIntent = shadowOf(profile).peekNextStartedActivityForResult().intent;
-        snap(next(profile, CameraUtil.class).get());
-        shadowOf(profile).receiveResult(cameraIntent, Activity.RESULT_CANCELED, null);
+        ProfileImageActivity profile = captureProfilePhoto(false);
         profile.findViewById(R.id.textViewProfilePhotoOptionRight).performClick();
 
         assertTrue(profile.isFinishing());
@@ -217,6 +236,33 @@ public class PicturesTest {
         Bitmap saved = BitmapFactory.decodeFile(Preferences.getPhotoPath());
         assertEquals(48, saved.getWidth());
         assertEquals(64, saved.getHeight());
+    }
+
+    @Test
+    public void profilePhotoTakenInALandscapeWindowIsCroppedAndALostOneClosesTheScreen() throws Exception {
+        // In split screen the window can be landscape although the camera asks for portrait; the
+        // picture then stays as the camera gives it, 64x48.
+        RuntimeEnvironment.setQualifiers("+land");
+        ProfileImageActivity profile = captureProfilePhoto(false);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.imageViewImmagineProfiloPhoto)).getDrawable()).getBitmap();
+        assertEquals(48, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+
+        // The picture's file is gone before the profile reads it.
+        assertTrue(captureProfilePhoto(true).isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: what is no image decodes to nothing
+    public void unreadableBrowsedPhotoClosesTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileImageActivity.class)
+                .putExtra(ProfileImageActivity.KEY_IS_BROWSE_REQUIRED, true);
+        ProfileImageActivity profile = Robolectric.buildActivity(ProfileImageActivity.class, intent).setup().get();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(galleryImage("no image".getBytes())));
+
+        // Closed as on a cancelled pick, so its save cannot replace the stored photo with nothing.
+        assertTrue(profile.isFinishing());
     }
 
     @Test
@@ -291,9 +337,25 @@ public class PicturesTest {
     /** Chooses the camera in the list's add dialog and takes a picture. */
     private void takePhoto(CaiPicturesListActivity list) throws Exception {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent cameraIntent = shadowOf(list).peekNextStartedActivityForResult().intent;
-        snap(next(list, CameraUtil.class).get());
-        shadowOf(list).receiveResult(cameraIntent, Activity.RESULT_CANCELED, null);
+        takePictureFor(list, false);
+    }
+
+    /** The profile photo screen in capture mode, back from the camera with a picture. */
+    private static ProfileImageActivity captureProfilePhoto(boolean fileLost) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileImageActivity.class)
+                .putExtra(ProfileImageActivity.KEY_IS_CAPTURE_REQUIRED, true);
+        ProfileImageActivity profile = Robolectric.buildActivity(ProfileImageActivity.class, intent).setup().get();
+        takePictureFor(profile, fileLost);
+        return profile;
+    }
+
+    /** Takes a picture with the camera the screen opened and returns to the screen; a lost picture's file is deleted first. */
+    private static void takePictureFor(Activity from, boolean fileLost) throws Exception {
+        Intent cameraIntent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        snap(next(from, CameraUtil.class).get());
+        if (fileLost)
+            assertTrue(new File(Preferences.getPhotoPathTmp()).delete());
+        shadowOf(from).receiveResult(cameraIntent, Activity.RESULT_CANCELED, null);
     }
 
     /** Taps the snap button; the device then hands its JPEG to the callback the app gave the camera. */
@@ -315,12 +377,17 @@ public class PicturesTest {
 
     /** An image already in the device's gallery. */
     private static Uri galleryImage() throws Exception {
+        return galleryImage(jpeg());
+    }
+
+    /** A gallery entry holding these bytes. */
+    private static Uri galleryImage(byte[] image) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
-            out.write(jpeg());
+            out.write(image);
         }
         return uri;
     }

@@ -308,7 +308,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 						markerCenter = null;						
 				    }
 					if (circle != null) {
-						circle.setRadius(2);
+						circle.remove();
 						circle = null;
 					}
 				}
@@ -430,7 +430,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                 } else {
                     seekBar.setProgress(2);
                     radiusKm = 2;
-                    onMapClick(new LatLng(41.901192, 12.502012));
+                    if (mMap != null) onMapClick(new LatLng(41.901192, 12.502012));
                 }
                 radiusInfo.setText(String.valueOf(progress));
             }

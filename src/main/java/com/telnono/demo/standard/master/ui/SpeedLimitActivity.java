@@ -198,10 +198,11 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 						super.success(ws, response);
 						try {
 							// setChecked would otherwise fire onCheckedChanged. With the listener
-							// removed, the server status moves only the switch; _isChecked, colors
-							// and radio enablement stay as they were.
+							// removed, the server status moves the switch, and the listener is
+							// called once here so _isChecked, colors and radio enablement follow it.
 							switchState.setOnCheckedChangeListener(null);
 							switchState.setChecked(ws.speedLimit.status == 1);
+							stateSwitchListener.onCheckedChanged(switchState, switchState.isChecked());
 							radioButton1.setOnClickListener(null);
 							radioButton2.setOnClickListener(null);
 							radioButton3.setOnClickListener(null);

@@ -46,8 +46,6 @@ import com.telnono.demo.standard.master.ui.util.TimerUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -372,15 +370,19 @@ public class TripsActivity extends BaseActivity
             }
         };
 
-        // Runs once, 2000 ms later, on the Timer's own thread rather than the UI thread. It links
-        // the events list to the map's interceptable and gives the map the header's loader.
-        new Timer().schedule(new TimerTask() {
+        // Runs once, 2000 ms later, on the UI thread. It links the events list to the map's
+        // interceptable and gives the map the header's loader. A screen left or recreated before
+        // then has no map fragment any more.
+        new TimerUtil(TripsActivity.this,2000) {
             @Override
-            public void run() {
+            public void onTimer() {
                 TripsActivity.this.eventsListView.setInterceptable(TripMapFragment.getInterceptable());
-                ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore)).setLoaderWidget(loader);
+                TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
+                if (mapFragment != null) {
+                    mapFragment.setLoaderWidget(loader);
+                }
             }
-        }, 2000);
+        };
 
 
 
@@ -499,6 +501,8 @@ public class TripsActivity extends BaseActivity
         if (!isConnectedToInternet()) {
             showConnectivityErrorMessage("no_conn");
             System.out.println("No connection available");
+            // No request runs, so a later scroll may try this page again.
+            running = false;
             return;
         }
 
@@ -859,6 +863,7 @@ public class TripsActivity extends BaseActivity
         // trips.
         pageNumber = 1;
         trips.clear();
+        adapterTrips.notifyDataSetChanged();
         hasMore = true;
         loadData(datePicker.getSelectedDate());
     }
@@ -884,6 +889,7 @@ public class TripsActivity extends BaseActivity
         updateSubtitle(getSubTitle());
         pageNumber = 1;
         trips.clear();
+        adapterTrips.notifyDataSetChanged();
         hasMore = true;
         loadData(datePicker.getSelectedDate());
     }

@@ -29,7 +29,7 @@ public class SpeedLimitActivityTest {
 
     private SpeedLimitActivity screen;
 
-    /** V1001 starts on at 90: 130 is chosen and saved, then the limit is switched off and saved. */
+    /** V1001 starts on at 90: 130 is chosen and saved, then the limit is switched off and saved, and comes back off with its choices locked. */
     @Test
     public void savedLimitComesBackOnTheNextVisit() throws Exception {
         Backend.signIn("mario.rossi", "Password1", "V1001");
@@ -52,6 +52,7 @@ public class SpeedLimitActivityTest {
 
         open();
         assertFalse(toggle().isChecked());
+        assertFalse(screen.findViewById(R.id.radioButton1).isEnabled());
     }
 
     /** Opens the screen as the side menu does and waits until the stored limit is loaded. */

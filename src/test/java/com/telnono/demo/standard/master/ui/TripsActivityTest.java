@@ -1,6 +1,9 @@
 package com.telnono.demo.standard.master.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,18 +17,22 @@ import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.custom.DatePickerViewPager;
+import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +121,8 @@ public class TripsActivityTest {
         runUntil(() -> !info(b).isEmpty());
         assertEquals(b.getString(R.string.ERROR_TRIPS_ANY_404), info(b));
         assertEquals(0, list.getAdapter().getCount());
+        // the rows of the day before are gone too, so none can be tapped
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -127,6 +136,14 @@ public class TripsActivityTest {
         tapDay(a, LocalDate.now(ZoneOffset.UTC).minusDays(3));
         runUntil(() -> list.getAdapter().getCount() == 50);
 
+        // offline, the end of the list asks for the connection; back online, it loads the page
+        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.setSelection(49);
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogConfirmation && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         list.setSelection(49);
         runUntil(() -> list.getAdapter().getCount() > 50);
         assertEquals(55, list.getAdapter().getCount());
@@ -164,6 +181,23 @@ public class TripsActivityTest {
         a.onBackPressed();
         assertEquals("Trips", ((TextView) a.findViewById(R.id.textViewHeaderTitle)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.datePickerMyTrips).getVisibility());
+    }
+
+    /** Leaving the screen before its set-up timer fires (2 s) crashes nothing, on the main thread or another. */
+    @Test
+    public void leavingAtOnceIsSafe() throws Exception {
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            Robolectric.buildActivity(TripsActivity.class).setup().pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(2500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     private static void assertLatLng(double latitude, double longitude, LatLng actual) {

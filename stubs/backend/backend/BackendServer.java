@@ -79,6 +79,8 @@ public class BackendServer {
     private final List<Alert> alerts = new ArrayList<>();
     private final List<Assistance> assistance = new ArrayList<>();
     private int nextId = 1;
+    /** Set by tests: every statistics reply carries an empty statistics array. */
+    public volatile boolean noStatistics;
 
     // region data records (shapes of the JSON files)
 
@@ -427,6 +429,7 @@ public class BackendServer {
         } else {
             throw new Fail(400, "type must be global, weeks or months");
         }
+        if (noStatistics) stats.clear();
         Map<String, Object> discount = new LinkedHashMap<>(v.discount);
         discount.put("score", fmt(combine(v.weeks).score));
         discount.put("lastDateScore", String.valueOf(weekStart));

@@ -82,6 +82,12 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
+    }
+
+    @Override
     protected ActivityHeader initViews() {
         mapContainer = (FrameLayout) findViewById(R.id.frameLayoutCrashesMapContainer);
         map = (TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore);
@@ -128,8 +134,8 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
                                 crashes.add(c);
                                 System.out.println(c.address);
                             }
-                            adapterCrashes.notifyDataSetChanged();
                         }
+                        adapterCrashes.notifyDataSetChanged();
 
                 }
             @Override
@@ -193,7 +199,7 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void networkAvailable() {
         // Loads only when no request has been made yet, for example after an offline start.
-        if(!dataLoaded)loadData();
+        if(!dataLoaded)dataLoaded = loadData();
     }
     @Override
     public void networkUnavailable() {

@@ -73,6 +73,12 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkStateReceiver);
+    }
+
+    @Override
     protected void onRightOptionMenuClick() {
 
     }
@@ -184,6 +190,10 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
             e.printStackTrace();
         }
 
+        // A reply without statistics has no score to draw, so the wheel stays hidden.
+        if (statistics.statistics == null || statistics.statistics.length == 0)
+            return;
+
         showViews(true);
 
         final String DASHBOARD_FEEDBACK_EXCELLENT = getResources().getString(R.string.DASHBOARD_FEEDBACK_EXCELLENT);
@@ -271,7 +281,7 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
     public void networkAvailable() {
         // Retries only when the earlier attempt neither showed data nor sent a request.
         if(!dataLoaded)
-            loadData();
+            dataLoaded = loadData();
     }
 
     @Override

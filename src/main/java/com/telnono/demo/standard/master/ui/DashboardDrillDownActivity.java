@@ -222,9 +222,9 @@ public class DashboardDrillDownActivity
         }
 
         try {
-            // The future-start check reads the first voucher in the list, not the voucher matched
-            // above. A missing or empty list throws and is ignored.
-            if(DateUtil.isFutureDay(Preferences.getVouchersResponse().vouchers[0].startDate)) {
+            // The future-start check reads the voucher matched above. Without a start date it
+            // throws and is ignored.
+            if(DateUtil.isFutureDay(voucher.startDate)) {
                 DialogConfirmation errorDialog = new DialogConfirmation(DashboardDrillDownActivity.this,
                         getResources().getString(R.string.APP_NAME),
                         getResources().getString(R.string.ERROR_VOUCHER_START_DATE_FUTURE),
@@ -797,7 +797,8 @@ public class DashboardDrillDownActivity
 
     /**
      * Joins the body's lines without separators, so line breaks are lost. An IOException leaves
-     * whatever was read so far, or "" if the body could not be opened.
+     * whatever was read so far, or "" if the body could not be opened. The reader, and with it the
+     * body's stream, is closed once read.
      */
     public static String getStringFromRetrofitResponse(final Response response){
         final StringBuilder s = new StringBuilder();
@@ -814,6 +815,7 @@ public class DashboardDrillDownActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -170,7 +170,8 @@ public class DiscountActivity extends BaseActivity implements OnCheckChoosenSide
 
         // Needs a first statistics entry in whichever response is present. Otherwise only the
         // NO_DATA text is shown.
-        if ((statistics != null && statistics.statistics[0] != null) || (statisticsSingleHistorical != null && statisticsSingleHistorical.statistics[0] != null)) {
+        if ((statistics != null && statistics.statistics != null && statistics.statistics.length > 0 && statistics.statistics[0] != null)
+                || (statisticsSingleHistorical != null && statisticsSingleHistorical.statistics != null && statisticsSingleHistorical.statistics.length > 0 && statisticsSingleHistorical.statistics[0] != null)) {
 
             DecimalFormat barFormatter = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
             barFormatter.applyPattern("#####0.00");
@@ -207,9 +208,10 @@ public class DiscountActivity extends BaseActivity implements OnCheckChoosenSide
             if (statistics != null) {
                 historyDiscountArray = statistics.historicalFinalScoreDiscount;
             } else {
-                // The single entry is wrapped into a one-element array only when both its value
-                // and its date are present. Otherwise the field keeps what it held before.
-                if (statisticsSingleHistorical.historicalFinalScoreDiscount.discFinalValue != null &&
+                // The single entry is wrapped into a one-element array only when it is present with
+                // both its value and its date. Otherwise the field keeps what it held before.
+                if (statisticsSingleHistorical.historicalFinalScoreDiscount != null &&
+                        statisticsSingleHistorical.historicalFinalScoreDiscount.discFinalValue != null &&
                         statisticsSingleHistorical.historicalFinalScoreDiscount.lastDateFinalScore != null) {
                     historyDiscountArray = new HistoricalFinalScoreDiscount[1];
                     historyDiscountArray[0] = statisticsSingleHistorical.historicalFinalScoreDiscount;

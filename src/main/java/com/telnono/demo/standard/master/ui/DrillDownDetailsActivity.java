@@ -111,7 +111,8 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
 
         // Each size must be larger than the highest slot index that populateDBBar picks for the
         // items added under this type. For TOTAL_DRIVEN_KILOMETERS the weekdays take slots 0 to 6,
-        // and the total itself takes none.
+        // and the total itself takes none; under the working days Monday to Friday take 0 to 4 and
+        // the working-days bar 5; under the weekend days Saturday and Sunday take 0 and 1.
         int numBar = 2;
         if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_TIME){
             numBar = 2;
@@ -243,7 +244,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             valueUnit = " mins";
             disambiguationSubText = "4 dd -10 hrs - 10";
         } else if (DRILLDOWN_ITEM_TYPE.MONDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance)/1000);
                 // Share of the total in percent, with value already in km. For example, 12345 m
                 // gives 12 km. A total of 50000 m gives 50000/100000 = 0.5, so the share is 12/0.5
@@ -264,7 +265,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 numBar = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.TUESDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
@@ -280,7 +281,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 numBar = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.WEDNESDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
@@ -296,7 +297,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 numBar = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.THURSDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
@@ -312,7 +313,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 numBar = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.FRIDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
@@ -328,11 +329,11 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 numBar = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.SATURDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 5;
+                numBar = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 0 : 5;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 numBar = 0;
@@ -345,11 +346,11 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 numBar = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.SUNDAY == typeTemp){
-            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
+            if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 6;
+                numBar = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 1 : 6;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 numBar = 0;
@@ -401,6 +402,8 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
 
             valueUnit = "Km";
             percentage = (int) value;
+            // Monday to Friday take slots 0 to 4, as under the total, and this bar the last one.
+            numBar = 5;
         } else if (DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == typeTemp){
 
             value = (double)Double.valueOf(statistics.statistics[0].totalDistance)/1000;

@@ -26,7 +26,6 @@ import com.telnono.demo.standard.master.ui.fragments.DashboardDrillDownFragment;
 import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
-import com.telnono.demo.standard.master.ui.util.ConversionUtil;
 import com.telnono.demo.standard.master.util.NetworkStateReceiver;
 
 import java.text.DecimalFormat;
@@ -180,14 +179,13 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
 
-        super.onStop();
+        super.onDestroy();
 
-        // Clearing the field after unregistering means a later onStop does not unregister again. A
+        // Clearing the field after unregistering means a second call does not unregister again. A
         // second unregisterReceiver call would throw IllegalArgumentException. The receiver is
-        // registered only in onCreate, so after a stop it stays unregistered unless the activity
-        // is recreated.
+        // registered in onCreate, so it stays registered while the activity is stopped.
         if (networkStateReceiver != null) {
             this.unregisterReceiver(networkStateReceiver);
             networkStateReceiver = null;
@@ -641,7 +639,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
                     layoutCloud.rotation(avgUsers, (float) maxValueF, layoutCloud.getWidth(), layoutCloud.getHeight() + cloudView.getHeight());
                     // Both labels are offset by a sixth of the dashboard width, with maxValue
                     // pushed from the left and minValue from the right.
-                    int multiplier = (int) ConversionUtil.convertPixelsToDp((dashboardView.getWidth() / 6), context);
+                    int multiplier = dashboardView.getWidth() / 6;
                     setMargins(maxValue, multiplier, 0, 0, 0);
                     setMargins(minValue, 0, 0, multiplier, 0);
                 }

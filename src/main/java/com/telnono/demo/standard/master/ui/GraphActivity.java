@@ -88,6 +88,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         monthly = getResources().getString(R.string.FILTER_MONTHLY);
         week = getResources().getString(R.string.TIME_WEEK);
         weekly = getResources().getString(R.string.FILTER_WEEKLY);
+        longValue = week + " ";
 
 
         // The fragments and label strings above must be set before this call, because populateData
@@ -108,6 +109,11 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onRightOptionMenuClick() {
 
+        // Taps are ignored while the total-driven chart reports it is running, so the interval,
+        // the labels and the charts always change together.
+        if (totalDriven.getIsRunning())
+            return;
+
         // Each tap flips between weekly and monthly. It also sets the unit labels that
         // populateData passes to every chart.
         if (interval == INTERVAL_WEEKLY) {
@@ -122,10 +128,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             longValue = week + " ";
         }
 
-        // The reload is skipped while the total-driven chart reports it is running. In that case
-        // the subtitle and interval change, but the charts do not.
-        if (!totalDriven.getIsRunning())
-            reloadData();
+        reloadData();
     }
 
     /**
@@ -201,9 +204,9 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                         else
                             weeklyStatistics = statisticsWrapper;
 
-                        // The first period alone decides whether the night chart is shown. The
-                        // statistics array must hold at least one entry.
-                        if (statisticsWrapper.statistics[0].nightlyDrivingDistancePercentage == null) {
+                        // The first period alone decides whether the night chart is shown. Without
+                        // any period it is hidden.
+                        if (statisticsWrapper.statistics.length == 0 || statisticsWrapper.statistics[0].nightlyDrivingDistancePercentage == null) {
 
                             if (nightDriven != null && nightDriven.getView() != null)
                                 nightDriven.getView().setVisibility(View.GONE);

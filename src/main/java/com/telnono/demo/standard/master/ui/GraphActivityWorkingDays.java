@@ -115,10 +115,10 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         double[] thursdays = new double[statisticsApiResponse.statistics.length];
         double[] fridays = new double[statisticsApiResponse.statistics.length];
 
-        // Values are stored in reverse order; a failed parse marks the slot with -1 and skips the remaining days of that entry
+        // Values are stored in reverse order; a failed parse marks that day's slot with -1
         int counter = mondays.length - 1;
         // Worked example: with 4 entries, counter is 3, so entry 0 lands in slot 3 and entry 3 in
-        // slot 0. Days skipped after a failed parse keep Java's default 0.0, not -1.
+        // slot 0. The other days of an entry are parsed whatever one of them gives.
         for (int i = 0; i != statisticsApiResponse.statistics.length; i++) {
             try {
                 // Only Monday is rounded to a whole number, so "42.6" becomes 43.0. The other days
@@ -129,28 +129,24 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
             }
             catch(Exception e) {
                 mondays[counter - i] = -1;
-                continue;
             }
             try {
                 tuesdays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].tuesdayDrivingDistancePercentage));
             }
             catch(Exception e) {
                 tuesdays[counter - i] = -1;
-                continue;
             }
             try {
                 wednesdays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].wednesdayDrivingDistancePercentage));
             }
             catch(Exception e) {
                 wednesdays[counter - i] = -1;
-                continue;
             }
             try {
                 thursdays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].thursdayDrivingDistancePercentage));
             }
             catch(Exception e) {
                 thursdays[counter - i] = -1;
-                continue;
             }
             try {
                 fridays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].fridayDrivingDistancePercentage));

@@ -2,7 +2,10 @@ package com.telnono.demo.standard.master.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -84,5 +90,28 @@ public class CrashesActivityTest {
         assertEquals(1, info.getScaleX(), 0);
         assertEquals(1, info.getScaleY(), 0);
         assertEquals(0, ((ListView) a.findViewById(R.id.crashesList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anOfflineStartLoadsOnceOnReconnectAndLeavingUnregisters() throws Exception {
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<CrashesActivity> controller = Robolectric.buildActivity(CrashesActivity.class, new Intent()).setup();
+        ListView list = controller.get().findViewById(R.id.crashesList);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        Backend.idleUntil(() -> list.getChildCount() == 2);
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        Backend.idleUntil(() -> true);
+        // the later change sends no second request
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
     }
 }

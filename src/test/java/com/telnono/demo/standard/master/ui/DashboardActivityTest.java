@@ -1,6 +1,8 @@
 package com.telnono.demo.standard.master.ui;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +55,19 @@ public class DashboardActivityTest {
         wheel.findViewById(R.id.textViewDashboardSeeMoreDetails).performClick();
         assertEquals(DashboardDrillDownActivity.class.getName(),
                 shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyReplyLeavesTheWheelHiddenAndLeavingUnregisters() throws Exception {
+        CachedConstants.getInstance().clearGlobalStatistics();
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        backend.server.noStatistics = true;
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Backend.idleUntil(() -> CachedConstants.getInstance().getGlobalStatisticsResponse() != null);
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.circleProgressViewDashboard).getVisibility());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 }

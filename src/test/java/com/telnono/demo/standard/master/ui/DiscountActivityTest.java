@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
+import com.telnono.demo.standard.master.rest.data.response.statistics.StatisticsApiResponseSingleHistoricalDiscount;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -94,6 +96,21 @@ public class DiscountActivityTest {
         // the array-shaped first try fails to read it: that is no error to show
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void repliesWithoutStatisticsOrHistoryEntry() throws Exception {
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        backend.server.noStatistics = true;
+        DiscountActivity discount = Robolectric.buildActivity(DiscountActivity.class).setup().get();
+        Backend.idleUntil(() -> text(discount, R.id.textViewFragmentDiscountRatingValue).length() > 0);
+        assertEquals(discount.getString(R.string.NO_DATA), text(discount, R.id.textViewFragmentDiscountRatingValue));
+
+        // the single-object reply without its history entry: the discount shows, the list stays empty
+        discount.initData(null, new Gson().fromJson("{\"statistics\":[{}],\"scoreDiscount\":{\"discValue\":\"12.5\"}}",
+                StatisticsApiResponseSingleHistoricalDiscount.class));
+        assertEquals("13€", text(discount, R.id.textViewFragmentDiscountRatingValue));
+        assertEquals(0, ((ListView) discount.findViewById(R.id.discountList)).getAdapter().getCount());
     }
 
     private static String monthsAgo(int months) {

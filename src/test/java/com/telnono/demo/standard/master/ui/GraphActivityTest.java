@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.telnono.demo.standard.master.Backend;
 import com.telnono.demo.standard.master.R;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,6 +82,7 @@ public class GraphActivityTest {
         Backend.signIn("mario.rossi", "Password1", "V1001");
         ActivityController<GraphActivity> screen = Robolectric.buildActivity(GraphActivity.class).setup();
         Backend.filled(screen.get().totalDriven, 51);
+        Backend.idleUntil(() -> !screen.get().totalDriven.getIsRunning());
         // switching to monthly loads the charts again; the screen is left once they are being worked out
         screen.get().findViewById(R.id.textViewHeaderRightOption).performClick();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -88,5 +91,36 @@ public class GraphActivityTest {
         screen.pause().stop().destroy();
         Thread.sleep(500);
         Backend.idleUntil(() -> true);
+    }
+
+    @Test
+    public void aFilterTapWhileTheChartsDrawIsIgnored() throws Exception {
+        CachedConstants.getInstance().clearGlobalStatistics();
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        View filter = graph.findViewById(R.id.textViewHeaderRightOption);
+        assertEquals(9, Backend.filled(graph.harshAcceleration, 51));
+        filter.performClick();
+        assertEquals(6, Backend.filled(graph.harshAcceleration, 12));
+        Backend.idleUntil(() -> !graph.totalDriven.getIsRunning());
+
+        // weekly again, from the cache: the charts start drawing at once, and a tap meanwhile is ignored
+        filter.performClick();
+        assertTrue(graph.totalDriven.getIsRunning());
+        filter.performClick();
+        assertEquals(graph.getString(R.string.FILTER_WEEKLY),
+                ((android.widget.TextView) graph.findViewById(R.id.textViewHeaderSubtitle)).getText().toString());
+        assertEquals(9, Backend.filled(graph.harshAcceleration, 51));
+    }
+
+    @Test
+    public void anEmptyReplyDrawsEmptyCharts() throws Exception {
+        CachedConstants.getInstance().clearGlobalStatistics();
+        Backend.signIn("mario.rossi", "Password1", "V1001");
+        backend.server.noStatistics = true;
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        // no period: every weekly slot is drawn at 0, and the night chart is hidden
+        assertEquals(51, Backend.filled(graph.harshAcceleration, 51));
+        assertEquals(View.GONE, graph.nightDriven.getView().getVisibility());
     }
 }

@@ -1,7 +1,7 @@
 package com.telnono.demo.standard.master.rest.data.response.statistics;
 
 /**
- * Every field is a string. offlineDiscountJson fills all seven from keys with the same names.
+ * Every field is a string. OfflineDiscountJson fills all seven from keys with the same names.
  */
 public class HistoricalFinalScoreDiscount {
 

@@ -11,11 +11,11 @@ import static org.junit.Assert.assertEquals;
 
 /** The historical discounts bundled as the historicalDiscounts.json asset. */
 @RunWith(RobolectricTestRunner.class)
-public class offlineDiscountJsonTest {
+public class OfflineDiscountJsonTest {
 
     @Test
     public void readsTheAsset() {
-        HistoricalFinalScoreDiscount[] discounts = offlineDiscountJson.getHistoricalDiscounts(RuntimeEnvironment.getApplication());
+        HistoricalFinalScoreDiscount[] discounts = OfflineDiscountJson.getHistoricalDiscounts(RuntimeEnvironment.getApplication());
         assertEquals(3, discounts.length);
         assertEquals("2", discounts[1].observationPeriodIndex);
         assertEquals("55.00", discounts[1].discFinalValue);

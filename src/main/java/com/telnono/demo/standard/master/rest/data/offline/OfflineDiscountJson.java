@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class offlineDiscountJson {
+public class OfflineDiscountJson {
 
     /**
      * Loads historical discounts from the bundled asset historicalDiscounts.json. Returns null

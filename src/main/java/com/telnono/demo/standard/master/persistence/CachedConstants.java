@@ -53,7 +53,7 @@ public class CachedConstants {
     }
 
 
-    public void setStatisticsApiResponseSingleHiscorical(StatisticsApiResponseSingleHistoricalDiscount statisticsApiResponseSingleHistoricalDiscount){
+    public void setStatisticsApiResponseSingleHistoricalDiscount(StatisticsApiResponseSingleHistoricalDiscount statisticsApiResponseSingleHistoricalDiscount){
         this.statisticsApiResponseSingleHistoricalDiscount = statisticsApiResponseSingleHistoricalDiscount;
     }
 

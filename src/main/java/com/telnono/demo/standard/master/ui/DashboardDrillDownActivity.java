@@ -509,7 +509,7 @@ public class DashboardDrillDownActivity
                                                 loadDataWeeklyStatistics(responseSingleHistorical);
                                             } catch(Exception e) {
                                                 final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponseSingleHistoricalDiscount.class);
-                                                CachedConstants.getInstance().setStatisticsApiResponseSingleHiscorical(responseSingleHistorical);
+                                                CachedConstants.getInstance().setStatisticsApiResponseSingleHistoricalDiscount(responseSingleHistorical);
                                                 fragmentBehaviour.initData(responseSingleHistorical,
                                                         interval,
                                                         datePickerViewPager.getSelectedDate(),
@@ -596,7 +596,7 @@ public class DashboardDrillDownActivity
                                                                 DialogFactory.dismissProgressDialog();
                                                             } catch(Exception e) {
                                                                 final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponseSingleHistoricalDiscount.class);
-                                                                CachedConstants.getInstance().setStatisticsApiResponseSingleHiscorical(responseSingleHistorical);
+                                                                CachedConstants.getInstance().setStatisticsApiResponseSingleHistoricalDiscount(responseSingleHistorical);
                                                                 fragmentBehaviour.initData(responseSingleHistorical,
                                                                         interval,
                                                                         datePickerViewPager.getSelectedDate(),

@@ -189,10 +189,10 @@ public class CachedConstants {
      * Returns the cached array itself, so writes by the caller change the cached values. It is
      * null before the first populate, and a null type throws from the switch.
      */
-    public double[] getTrendsWeeklyValues(TrendsWeeklyValueType szType){
+    public double[] getTrendsWeeklyValues(TrendsWeeklyValueType type){
         double[] toReturn = null;
 
-        switch(szType){
+        switch(type){
             case ACC:
                 toReturn = valuesAcc;
                 break;
@@ -221,13 +221,13 @@ public class CachedConstants {
      * for a null type, because every exception is swallowed. If all entries failed to parse, it
      * returns -1.0, for example {-1.0, -1.0} gives -1.0.
      */
-    public double getMaxTrendsWeeklyValue(TrendsWeeklyValueType szType){
+    public double getMaxTrendsWeeklyValue(TrendsWeeklyValueType type){
 
         double toReturn = 0.0d;
 
         try{
 
-            switch(szType){
+            switch(type){
                 case ACC:
                     toReturn = Collections.max(Arrays.asList(ArrayUtils.toObject(valuesAcc)));
                     break;
@@ -257,13 +257,13 @@ public class CachedConstants {
     /**
      * Same lookup keyed by drill-down item type. A type without a case here returns 0.0.
      */
-    public double getMaxTrendsWeeklyValue(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE szType){
+    public double getMaxTrendsWeeklyValue(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE type){
 
         double toReturn = 0.0d;
 
         try{
 
-            switch(szType){
+            switch(type){
                 case HARSH_ACCELERATION:
                     toReturn = Collections.max(Arrays.asList(ArrayUtils.toObject(valuesAcc)));
                     break;

@@ -94,9 +94,9 @@ public class Preferences {
      * Once the count reaches FREEZE_ALERT_TO_SEE (2), the hide flag is also stored as true. Lower
      * counts leave that flag as it was.
      */
-    public static void setFreezeCountKey(int dum){
-        getPreferences().edit().putInt(FREEZE_COUNT_KEY, dum).apply();
-        if(dum >= FREEZE_ALERT_TO_SEE)
+    public static void setFreezeCountKey(int count){
+        getPreferences().edit().putInt(FREEZE_COUNT_KEY, count).apply();
+        if(count >= FREEZE_ALERT_TO_SEE)
             setHideFreezeAlertKey(true);
     }
 
@@ -151,8 +151,8 @@ public class Preferences {
         }
     }
 
-    public static void setVoucherId(String r){
-        String enc = ApiService.encrypt(r);
+    public static void setVoucherId(String voucherId){
+        String enc = ApiService.encrypt(voucherId);
         getPreferences().edit().putString(KEY_VOUCHER_ID, enc).apply();
     }
 
@@ -170,13 +170,13 @@ public class Preferences {
         return loginResponse.user;
     }
 
-    public static void setLoginResponse(String r){
-        String enc = ApiService.encrypt(r);
+    public static void setLoginResponse(String loginResponseJson){
+        String enc = ApiService.encrypt(loginResponseJson);
         getPreferences().edit().putString(KEY_LOGIN_RESPONSE, enc).apply();
     }
 
-    public static void setVouchersResponse(String r){
-        String enc = ApiService.encrypt(r);
+    public static void setVouchersResponse(String vouchersJson){
+        String enc = ApiService.encrypt(vouchersJson);
         getPreferences().edit().putString(KEY_VOUCHERS, enc).apply();
     }
 

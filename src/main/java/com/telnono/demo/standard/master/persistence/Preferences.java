@@ -186,8 +186,7 @@ public class Preferences {
     public static Vouchers getVouchersResponse(){
         try {
             String dec = ApiService.decrypt(getPreferences().getString(KEY_VOUCHERS, null));
-            final Vouchers vouchers = new Gson().fromJson(dec, Vouchers.class);
-            return vouchers;
+            return new Gson().fromJson(dec, Vouchers.class);
         }
         catch (Exception ex){
             return null;

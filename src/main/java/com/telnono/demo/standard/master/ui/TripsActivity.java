@@ -693,7 +693,7 @@ public class TripsActivity extends BaseActivity
         DialogFactory.showProgressDialog(TripsActivity.this);
         RestManager.getInstance()
                 .getUnhandledService(EndpointTripEvents.class, "GET","/REST/Api/resources/trips/{id}/events".replace("{id}", interval))
-                .getTrips(interval
+                .getTripEvents(interval
                         , Preferences.getVoucherId()
                         , new BaseRequestCallback<EventsApiResponse>() {
                             @Override

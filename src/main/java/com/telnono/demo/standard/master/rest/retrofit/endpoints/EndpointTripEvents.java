@@ -7,9 +7,6 @@ import retrofit.http.GET;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-/**
- * The method is named getTrips but fetches the events of one trip.
- */
 @SuppressWarnings("WeakerAccess")
 public interface EndpointTripEvents {
 
@@ -29,7 +26,7 @@ public interface EndpointTripEvents {
      * @param cb the callback associated to the request
      */
     @GET("/REST/Api/resources/trips/{id}/events")
-    void getTrips(@Path(PARAM_TRIP_ID) String tripId,
+    void getTripEvents(@Path(PARAM_TRIP_ID) String tripId,
               @Query(PARAM_VOUCHER_ID) String voucherId,
               BaseRequestCallback<EventsApiResponse> cb);
 

@@ -300,7 +300,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 			// The old password is sent as typed; the new one and its confirmation trimmed, as the
 			// login sends a password.
-			RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange").passwordRecovery(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(), newPassword.getText().toString().trim(), newPasswordConfirmation.getText().toString().trim())),
+			RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange").changePassword(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(), newPassword.getText().toString().trim(), newPasswordConfirmation.getText().toString().trim())),
 					new HTTPCallback<PasswordRecoveryResponse>() {
 
 				@Override

@@ -8,7 +8,7 @@ import retrofit.http.Body;
 import retrofit.http.POST;
 
 /**
- * The method keeps the recovery call's name and reply type.
+ * The reply type is the one of the password recovery call.
  */
 @SuppressWarnings("WeakerAccess")
 public interface EndpointChangePassword {
@@ -24,7 +24,7 @@ public interface EndpointChangePassword {
      * @param cb the callback associated to the request
      */
     @POST("/REST/Api/functions/passwordchange")
-    void passwordRecovery(@Body PasswordChange passwordChange,
+    void changePassword(@Body PasswordChange passwordChange,
                           BaseRequestCallback<PasswordRecoveryResponse> cb);
 
 }

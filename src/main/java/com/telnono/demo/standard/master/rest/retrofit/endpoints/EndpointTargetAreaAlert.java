@@ -40,13 +40,12 @@ public interface EndpointTargetAreaAlert {
             BaseRequestCallback<TargetAreaAlertResponse> cb);
 
     /**
-     * Here the alertType argument is sent as alertCategory. Both calls answer with a
-     * TargetAreaAlertResponse holding one alert.
+     * Both calls answer with a TargetAreaAlertResponse holding one alert.
      */
     @GET("/REST/Api/resources/alerts/{id}")
     void getSingleAlert(@Path(PARAM_ALERT_ID) String id,
                    @Query(PARAM_VOUCHER_ID) String voucherId,
-                   @Query(PARAM_ALERT_CATEGORY) String alertType,
+                   @Query(PARAM_ALERT_CATEGORY) String alertCategory,
                    BaseRequestCallback<TargetAreaAlertResponse> cb);
 
 }

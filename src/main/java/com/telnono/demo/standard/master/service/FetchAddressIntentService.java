@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.util.LocationUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class FetchAddressIntentService extends IntentService {
     private String location_failure;
     public FetchAddressIntentService() {
         // The receiver key is used to name the worker thread.
-        super("com.telnono.hastings.RECEIVER");
+        super(LocationUtil.Constants.RECEIVER);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class FetchAddressIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Read here, with the intent being handled: onStart has already queued it to the worker.
-        mReceiver = intent.getParcelableExtra("com.telnono.hastings.RECEIVER");
+        mReceiver = intent.getParcelableExtra(LocationUtil.Constants.RECEIVER);
 
         // Every failure path logs and sends this same no-GPS message. Exceptions do not add their
         // own text.
@@ -52,7 +53,7 @@ public class FetchAddressIntentService extends IntentService {
         String exceptionMessage = "";
 
         // Get the location passed to this service through an extra.
-        Location location = intent.getParcelableExtra("com.telnono.hastings.LOCATION_DATA_EXTRA");
+        Location location = intent.getParcelableExtra(LocationUtil.Constants.LOCATION_DATA_EXTRA);
 
         // Create a list to contain the result address
         List<Address> addresses = null;
@@ -89,7 +90,7 @@ public class FetchAddressIntentService extends IntentService {
             }
             // Result code 1 means failure. Coordinates are null, so the bundle carries only the
             // message.
-            deliverResultToReceiver(1, errorMessage, null, null);
+            deliverResultToReceiver(LocationUtil.Constants.FAILURE_RESULT, errorMessage, null, null);
         } else {
             Address address = addresses.get(0);
             ArrayList<String> addressFragments = new ArrayList<String>();
@@ -102,7 +103,7 @@ public class FetchAddressIntentService extends IntentService {
             Log.i(TAG, "Address found");
             // Result code 0 means success. Lines are joined with the platform separator, so "A"
             // and "B" become "A\nB".
-            deliverResultToReceiver(0,
+            deliverResultToReceiver(LocationUtil.Constants.SUCCESS_RESULT,
                     TextUtils.join(System.getProperty("line.separator"), addressFragments), location.getLatitude(), location.getLongitude());
         }
     }
@@ -114,9 +115,9 @@ public class FetchAddressIntentService extends IntentService {
         // Latitude and longitude are boxed so that null can mean "omit the key". Receivers must
         // check containsKey before reading them.
         Bundle bundle = new Bundle();
-        bundle.putString("com.telnono.hastings.RESULT_DATA_KEY", message);
-        if(latitude != null) bundle.putDouble("com.telnono.hastings.RESULT_DATA_LATITUDE", latitude);
-        if(longitude != null) bundle.putDouble("com.telnono.hastings.RESULT_DATA_LONGITUDE", longitude);
+        bundle.putString(LocationUtil.Constants.RESULT_DATA_KEY, message);
+        if(latitude != null) bundle.putDouble(LocationUtil.Constants.RESULT_DATA_LATITUDE, latitude);
+        if(longitude != null) bundle.putDouble(LocationUtil.Constants.RESULT_DATA_LONGITUDE, longitude);
         mReceiver.send(resultCode, bundle);
     }
 }

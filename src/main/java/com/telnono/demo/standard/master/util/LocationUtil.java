@@ -128,7 +128,7 @@ public abstract class LocationUtil implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         DateUtil.log(TAG, "onConnectionSuspended");
         mGoogleApiClient.disconnect();
         this.onLocationSuccess(null, null);
@@ -157,7 +157,7 @@ public abstract class LocationUtil implements
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // On failure the service sends no coordinates, so the position is null.
             mGoogleApiClient.disconnect();
-            final String mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
+            final String addressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
             final double latitude = resultData.getDouble(Constants.RESULT_DATA_LATITUDE);
             final double longitude = resultData.getDouble(Constants.RESULT_DATA_LONGITUDE);
 
@@ -165,7 +165,7 @@ public abstract class LocationUtil implements
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onLocationSuccess(mAddressOutput, resultCode == Constants.SUCCESS_RESULT ? new LatLng(latitude, longitude) : null);
+                    onLocationSuccess(addressOutput, resultCode == Constants.SUCCESS_RESULT ? new LatLng(latitude, longitude) : null);
                 }
             });
         }

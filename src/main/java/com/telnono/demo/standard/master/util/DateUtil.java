@@ -41,12 +41,12 @@ public class DateUtil {
      * Input must match "yyyy-MM-dd HH:mm:ss" and is read in the default time zone. Returns null
      * instead of throwing when it does not parse. Output is the same as the long overload.
      */
-    public static String getFormattedDate(String milis) {
+    public static String getFormattedDate(String dateString) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = sdf.parse(milis);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             return null;
         }
@@ -81,8 +81,8 @@ public class DateUtil {
      * Treats the value as a duration, not a clock time: 125000 ms gives "02:05". Minutes are not
      * capped, so 6000000 ms gives "100:00".
      */
-    public static String getMinutesSecondsTime(long milis) {
-        int seconds = (int) (milis / 1000);
+    public static String getMinutesSecondsTime(long millis) {
+        int seconds = (int) (millis / 1000);
         int minutes = seconds / 60;
         seconds = seconds % 60;
 
@@ -150,26 +150,26 @@ public class DateUtil {
      * so the digits match that suffix. The English locale keeps day and month names the same
      * whatever the device language.
      */
-    public static String getHeaderDate(long milis) {
+    public static String getHeaderDate(long millis) {
         String pattern = "EEE, dd MMM yyyy HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 
         TimeZone tzInAmerica = TimeZone.getTimeZone("GMT");
         sdf.setTimeZone(tzInAmerica);
 
-        return sdf.format(new Date(milis)) + " GMT";
+        return sdf.format(new Date(millis)) + " GMT";
     }
 
     /**
      * Reformats to day, month and year joined by underscores. Returns null when the input does not
      * parse.
      */
-    public static String getRequestFormattedDate(String milis) {
+    public static String getRequestFormattedDate(String dateString) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = sdf.parse(milis);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             return null;
         }

@@ -154,8 +154,8 @@ public class DateUtil {
         String pattern = "EEE, dd MMM yyyy HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 
-        TimeZone tzInAmerica = TimeZone.getTimeZone("GMT");
-        sdf.setTimeZone(tzInAmerica);
+        TimeZone gmt = TimeZone.getTimeZone("GMT");
+        sdf.setTimeZone(gmt);
 
         return sdf.format(new Date(millis)) + " GMT";
     }

@@ -125,18 +125,18 @@ public class DateUtil {
     public static Long getMillisFromDateString(String date) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date2 = null;
+        Date dateTime = null;
         try {
-            date2 = sdf.parse(date);
+            dateTime = sdf.parse(date);
             Calendar newCalendar = Calendar.getInstance();
-            newCalendar.setTime(date2);
+            newCalendar.setTime(dateTime);
             return newCalendar.getTimeInMillis();
         } catch (ParseException e) {
             try {
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-                Date date3 = sdf2.parse(date);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                Date day = dayFormat.parse(date);
                 Calendar newCalendar = Calendar.getInstance();
-                newCalendar.setTime(date3);
+                newCalendar.setTime(day);
                 return newCalendar.getTimeInMillis();
             } catch (ParseException ex) {
                 return null;

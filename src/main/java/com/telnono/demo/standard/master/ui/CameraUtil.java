@@ -79,7 +79,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 	@Override
 	protected ActivityHeader initViews() {
 		String vehicle = "";
-		String sosa = "";
+		String title = "";
 		Intent i = getIntent();
 		String list = i.hasExtra("list") ? i.getStringExtra("list") : "";
 
@@ -88,17 +88,17 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 		// labels empty.
 		if (list.equalsIgnoreCase("A")) {
 			vehicle = getResources().getString(R.string.VEHICLES_MY_VEHICLE);
-			sosa = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
+			title = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
 		} else if (list.equalsIgnoreCase("B")) {
 			vehicle = getResources().getString(R.string.VEHICLES_VEHICLE_B);
-			sosa = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
+			title = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
 		} else if (list.equalsIgnoreCase("C")) {
-			sosa = getResources().getString(R.string.ADD_CAI_MODULE_SCANS);
+			title = getResources().getString(R.string.ADD_CAI_MODULE_SCANS);
 		}
 		preview = (FrameLayout) findViewById(R.id.layoutCameraPreview);
 		cameraSnap = (ImageButton) findViewById(R.id.imageButtonCameraSnap);
 
-		return new ActivityHeader(true, sosa, vehicle, "");
+		return new ActivityHeader(true, title, vehicle, "");
 
 	}
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
@@ -143,7 +144,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 					camera = Camera.open(cameraId);
 
 					Parameters params = camera.getParameters();
-					params.setPictureFormat(256);
+					params.setPictureFormat(ImageFormat.JPEG);
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 

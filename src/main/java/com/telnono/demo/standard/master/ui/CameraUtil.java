@@ -152,13 +152,13 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 					// Walks the supported sizes from the end and takes the first one with a side
 					// of at least 1400. The list order is device-defined, so this need not be the
 					// smallest such size. If no size qualifies, the default picture size stays.
-					outer: for (int i = sizes.size() - 1; i >= 0; i--) {
+					for (int i = sizes.size() - 1; i >= 0; i--) {
 
 						if (sizes.get(i).height >= 1400
 								|| sizes.get(i).width >= 1400) {
 							params.setPictureSize(sizes.get(i).width,
 									sizes.get(i).height);
-							break outer;
+							break;
 						}
 					}
 					// The preview is turned to portrait here. The saved picture is rotated

@@ -244,11 +244,11 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 		FileOutputStream fout = null;
 		DateTime hour = DateTime.now();
 
-		String t = hour.toString("mm_ss");
+		String time = hour.toString("mm_ss");
 		// Name is the voucher id plus minutes and seconds; for example, id "123" at 07:42 gives
 		// "12307_42". createTempFile adds random digits and ".jpg", so two shots in the same
 		// second still get different files.
-		imageName = Preferences.getVoucherId() + t;
+		imageName = Preferences.getVoucherId() + time;
 
 		File storageDir = context.getExternalCacheDir();
 		Log.d(TAG, "storageDir: " + storageDir);

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.request.speedlimit.SpeedLimitRequest;
@@ -116,7 +117,7 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 		_isChecked              = true;
 
 		// touch mode of the sliding menu above the content
-		this.getSlidingMenu().setTouchModeAbove(1);
+		this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		layoutSpeedLimit.setOnClickListener(this);
 		radioButton1.setOnClickListener(this);
 		radioButton2.setOnClickListener(this);

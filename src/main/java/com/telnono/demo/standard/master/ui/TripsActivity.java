@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.trips.Event;
@@ -189,7 +190,7 @@ public class TripsActivity extends BaseActivity
         setContentView(R.layout.activity_trips_update);
 
         configureViews();
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 

@@ -678,7 +678,7 @@ public class TripsActivity extends BaseActivity
     /**
      * Used to load events
      */
-    private void loadEvents(final String interval, final int index) {
+    private void loadEvents(final String tripId, final int index) {
 
         // Events mode and the hidden picker are set before the reply arrives. Success and failure
         // set them again and switch the header.
@@ -689,12 +689,12 @@ public class TripsActivity extends BaseActivity
 
         TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
         if (mapFragment != null) {
-            mapFragment.loadLocations(interval);
+            mapFragment.loadLocations(tripId);
         }
         DialogFactory.showProgressDialog(TripsActivity.this);
         RestManager.getInstance()
-                .getUnhandledService(EndpointTripEvents.class, "GET","/REST/Api/resources/trips/{id}/events".replace("{id}", interval))
-                .getTrips(interval
+                .getUnhandledService(EndpointTripEvents.class, "GET","/REST/Api/resources/trips/{id}/events".replace("{id}", tripId))
+                .getTrips(tripId
                         , Preferences.getVoucherId()
                         , new BaseRequestCallback<EventsApiResponse>() {
                             @Override
@@ -720,7 +720,7 @@ public class TripsActivity extends BaseActivity
 
                                 TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
                                 if (mapFragment != null) {
-                                    mapFragment.loadLocations(interval);
+                                    mapFragment.loadLocations(tripId);
                                 }
                             }
 
@@ -740,7 +740,7 @@ public class TripsActivity extends BaseActivity
                                 inflateEventsList();
                                 TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
                                 if (mapFragment != null) {
-                                    mapFragment.loadLocations(interval);
+                                    mapFragment.loadLocations(tripId);
                                 }
                             }
                         });

@@ -159,7 +159,7 @@ public class TripsActivity extends BaseActivity
 
     private boolean eventsListInit = false, eventsModeOn = false;
 
-    private int eventsTranslationY;
+    private int eventsTranslationX;
     /**
      * The selected interval
      */
@@ -428,7 +428,7 @@ public class TripsActivity extends BaseActivity
                 // Fades the trips list by how far the events list is from its parked place. With a
                 // width of 1080 and val 540, alpha is 0.5. The divisor is set by
                 // initEventsListView.
-                tripsListView.setAlpha((float) val / eventsTranslationY);
+                tripsListView.setAlpha((float) val / eventsTranslationX);
 
             }
         });
@@ -643,7 +643,7 @@ public class TripsActivity extends BaseActivity
 
         // Holds the trips list width, used as the divisor for the trips list alpha in
         // animEventsList.
-        eventsTranslationY = tripsListView.getWidth();
+        eventsTranslationX = tripsListView.getWidth();
 
         eventsListView.setVisibility(View.VISIBLE);
         eventsListInit = true;

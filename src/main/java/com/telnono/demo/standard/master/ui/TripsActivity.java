@@ -569,7 +569,7 @@ public class TripsActivity extends BaseActivity
                             @Override
                             public void onTimer() {
                                 if(trips.size() == 0){
-                                    DateTime start = ((DateTime)datePicker.getSelectedDate().first);
+                                    DateTime start = datePicker.getSelectedDate().first;
                                     DateTime now = DateTime.now(DateTimeZone.UTC);
                                     if(start.getDayOfMonth() == now.getDayOfMonth() && start.getMonthOfYear() == now.getMonthOfYear() && start.getYear() == now.getYear()){
                                         infoNoData.setText(context.getResources().getString(R.string.ERROR_TRIPS_CURRENT_404));
@@ -905,11 +905,11 @@ public class TripsActivity extends BaseActivity
         // Daily gives "dd MMM yyyy". Weekly gives the week label, the week number ("ww"), then
         // "dd.MM.yy - dd.MM.yy". Monthly gives "MMM yyyy". Month names follow the selected
         // language.
-        return interval == INTERVAL_DAILY ? (((DateTime) datePicker.getSelectedDate().first).plusDays(0).toString("dd MMM yyyy", locale)) :
-                interval == INTERVAL_WEEKLY ? (week + " " + ((DateTime) datePicker.getSelectedDate().first).plusDays(0).toString("ww", locale) + ": "
-                        + ((DateTime) datePicker.getSelectedDate().first).plusDays(0).toString("dd.MM.yy") + " - "
-                        + ((DateTime) datePicker.getSelectedDate().second).plusDays(0).toString("dd.MM.yy")
-                ) : (((DateTime) datePicker.getSelectedDate().first).toString("MMM", locale) + " " + ((DateTime) datePicker.getSelectedDate().first).toString("yyyy"));
+        return interval == INTERVAL_DAILY ? (datePicker.getSelectedDate().first.toString("dd MMM yyyy", locale)) :
+                interval == INTERVAL_WEEKLY ? (week + " " + datePicker.getSelectedDate().first.toString("ww", locale) + ": "
+                        + datePicker.getSelectedDate().first.toString("dd.MM.yy") + " - "
+                        + datePicker.getSelectedDate().second.toString("dd.MM.yy")
+                ) : (datePicker.getSelectedDate().first.toString("MMM", locale) + " " + datePicker.getSelectedDate().first.toString("yyyy"));
     }
 
     /**

@@ -265,8 +265,6 @@ public class TripsActivity extends BaseActivity
          */
         datePicker.setOnDatePickerListener(this);
 
-        String mese = getResources().getString(R.string.TIME_WEEK);
-        Locale selectedLocale = new Locale(Preferences.getSelectedLanguage().getLanguageCode());
         /**
          * Return the actual title and subtitle
          */
@@ -885,8 +883,6 @@ public class TripsActivity extends BaseActivity
      */
     @Override
     public void onDatePickerSelection(Pair<DateTime, DateTime> period) {
-        int interval = this.interval;
-
         updateSubtitle(getSubTitle());
         pageNumber = 1;
         trips.clear();

@@ -749,40 +749,40 @@ public class TripsActivity extends BaseActivity
      * Used to inflate events in the events listview
      */
     private void inflateEventsList() {
-        ObjectAnimator a = ObjectAnimator
+        ObjectAnimator rotateIn = ObjectAnimator
                 .ofInt(eventsListView, "rotationY", 60, 0);
 
         eventsListView.setVisibility(View.VISIBLE);
         eventsListView.setPivotX(eventsListView.getWidth() * 0.5f);
         eventsListView.setPivotY(0);
 
-        a.setDuration(400);
-        a.setInterpolator(new DecelerateInterpolator());
+        rotateIn.setDuration(400);
+        rotateIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator b = ObjectAnimator.ofFloat(eventsListView, "scaleY", 0,1);
-        b.setDuration(400);
-        b.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(eventsListView, "scaleY", 0,1);
+        scaleYIn.setDuration(400);
+        scaleYIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator c = ObjectAnimator.ofFloat(eventsListView, "scaleX", 2,1);
-        c.setDuration(400);
-        c.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(eventsListView, "scaleX", 2,1);
+        scaleXIn.setDuration(400);
+        scaleXIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator d = ObjectAnimator.ofFloat(eventsListView, "alpha", 0.2f,1);
-        d.setDuration(400);
-        d.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(eventsListView, "alpha", 0.2f,1);
+        fadeIn.setDuration(400);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator e = ObjectAnimator.ofFloat(tripsListView, "alpha", 1,0);
-        e.setDuration(400);
-        e.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator tripsFadeOut = ObjectAnimator.ofFloat(tripsListView, "alpha", 1,0);
+        tripsFadeOut.setDuration(400);
+        tripsFadeOut.setInterpolator(new DecelerateInterpolator());
 
         // Slides in from two widths to the right while the trips list fades out. All six
         // animations last 400 ms and start together after 200 ms.
-        ObjectAnimator f = ObjectAnimator.ofFloat(eventsListView, "translationX", tripsListView.getWidth()*2.0f,0);
-        f.setDuration(400);
-        f.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(eventsListView, "translationX", tripsListView.getWidth()*2.0f,0);
+        slideIn.setDuration(400);
+        slideIn.setInterpolator(new DecelerateInterpolator());
 
         AnimatorSet carousel = new AnimatorSet();
-        carousel.playTogether( a,b,c,d,f,e);
+        carousel.playTogether( rotateIn,scaleYIn,scaleXIn,fadeIn,slideIn,tripsFadeOut);
         carousel.setStartDelay(200);
         carousel.start();
 

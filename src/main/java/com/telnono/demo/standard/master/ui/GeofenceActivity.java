@@ -152,7 +152,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                     getResources().getString(R.string.ERROR_OK), null, null,
                     DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {
                 @Override
-                public void handleClick(ALERT_DIALOG_BUTTON_TYPE button_typy) {
+                public void handleClick(ALERT_DIALOG_BUTTON_TYPE buttonType) {
                 }
             };
         }
@@ -352,7 +352,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 							getResources().getString(R.string.ERROR_OK), null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {
 
 						@Override
-						public void handleClick(ALERT_DIALOG_BUTTON_TYPE button_typy) {
+						public void handleClick(ALERT_DIALOG_BUTTON_TYPE buttonType) {
 						}
 					};
 				}
@@ -368,7 +368,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 			new DialogConfirmation(this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.ERROR_GEOFENCE_TOUCH_MAP),
 					getResources().getString(R.string.ERROR_OK), null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {
 				@Override
-				public void handleClick(ALERT_DIALOG_BUTTON_TYPE button_typy) {
+				public void handleClick(ALERT_DIALOG_BUTTON_TYPE buttonType) {
 				}
 			};
 			resetAllViewElements();

@@ -171,7 +171,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 	 * Clearing both references lets the next onMapClick draw a fresh marker and circle.
 	 */
 	private void resetAllViewElements() {
-		radiusSeekBar.setAlpha((float) 0.100000);
+		radiusSeekBar.setAlpha(0.1f);
 		radiusSeekBar.setEnabled(false);
 		if(circle!=null){
 			circle.remove();

@@ -42,7 +42,7 @@ import retrofit.client.Response;
 public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSideMenuItem, SeekBar.OnSeekBarChangeListener, GoogleMap.OnMapClickListener {
 
 	private TextView appVersion, androidVersion, sdkVersion, deviceName, model, radiusInfo, save;
-	private SwitchButton switchCompat;
+	private SwitchButton geofenceSwitch;
 	private SeekBar radiusSeekBar;
 	private Marker carMarker, markerCenter;
 	private LatLng center;
@@ -135,7 +135,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 		radiusSeekBar = (SeekBar) findViewById(R.id.seekBarGeofenceRadius);
 		radiusSeekBar.setOnSeekBarChangeListener(this);
 		radiusInfo = (TextView) findViewById(R.id.textViewGeofenceRadius);
-		switchCompat = (SwitchButton) findViewById(R.id.switchGeofence);
+		geofenceSwitch = (SwitchButton) findViewById(R.id.switchGeofence);
         radiusKm = 50;
         isInit = false;
         return new ActivityHeader(false, getResources().getString(R.string.TARGET_AREA), "", "");
@@ -147,7 +147,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 		// The switch is on but no centre was picked, so the user is asked to tap the map.
 		// Otherwise, a geofence that was on and is now off is deleted, and every other case saves
 		// the current centre and radius.
-		if((switchCompat.isChecked() && markerCenter == null)){
+		if((geofenceSwitch.isChecked() && markerCenter == null)){
             new DialogConfirmation(this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.ERROR_GEOFENCE_TOUCH_MAP),
                     getResources().getString(R.string.ERROR_OK), null, null,
                     DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {
@@ -156,9 +156,9 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                 }
             };
         }
-		else if(switchCompat.isChecked() && initialStatus){
+		else if(geofenceSwitch.isChecked() && initialStatus){
 			createPoi();
-		}else if(initialStatus && !switchCompat.isChecked()){
+		}else if(initialStatus && !geofenceSwitch.isChecked()){
 			deletePoi();
 			resetAllViewElements();
 		}
@@ -215,7 +215,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 					// This only reaches the listener registered further down because the request
 					// callback runs after initData has returned. Turning the switch on makes the
 					// listener centre the map on the stored poi.
-					switchCompat.setChecked(checked);
+					geofenceSwitch.setChecked(checked);
 				} catch (Exception e) {
 					radius = 1000;
 
@@ -225,7 +225,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 
 					checked = false;
 					
-					switchCompat.setChecked(checked);
+					geofenceSwitch.setChecked(checked);
 					
 					center = new LatLng(41.908886, 12.591521);
 					if (mMap != null) onMapClick(center);
@@ -244,7 +244,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 			}
 		});
 				
-		switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		geofenceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -470,8 +470,8 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
 				mMap.animateCamera(CameraUpdateFactory.newLatLng(center));
 				// Moving an existing pin turns the switch on. The switch listener then runs and
 				// re-centres on this position.
-				if(!switchCompat.isChecked()){
-					switchCompat.setChecked(true);
+				if(!geofenceSwitch.isChecked()){
+					geofenceSwitch.setChecked(true);
 				}
 			}
 		}else{

@@ -139,10 +139,10 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
                     // Accuracy band sent with the position: (0, 100] gives 3, (100, 5000] gives 2,
                     // and anything else, including 0 or a negative value, gives 1. For example,
                     // 250 gives 2 and 8000 gives 1.
-                    final int ACCURACY_POOR = (accuracy > 0 && accuracy <= 100) ? 3 : (accuracy > 100 && gpsAccuracy <= 5000 ? 2 : 1);
+                    final int accuracyBand = (accuracy > 0 && accuracy <= 100) ? 3 : (accuracy > 100 && gpsAccuracy <= 5000 ? 2 : 1);
 
 
-                    CallAssistance callAssistance = new CallAssistance(myPosition.latitude, myPosition.longitude, ACCURACY_POOR);
+                    CallAssistance callAssistance = new CallAssistance(myPosition.latitude, myPosition.longitude, accuracyBand);
                     // The stored voucher id identifies whose assistance call this is.
                     CallAssistanceRequest callAssistanceRequest = new CallAssistanceRequest(new Voucher(Preferences.getVoucherId()), callAssistance);
 

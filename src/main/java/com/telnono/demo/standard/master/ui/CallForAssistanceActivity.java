@@ -199,9 +199,9 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
      * dialer, so calling works without a network.
      */
     @Override
-    protected void showConnectivityErrorMessage(String errorDesription)
+    protected void showConnectivityErrorMessage(String errorCode)
     {
-        if (errorDesription.equalsIgnoreCase("no_conn"))
+        if (errorCode.equalsIgnoreCase("no_conn"))
         {
             DialogConfirmation dialogConfirmation = new DialogConfirmation(CallForAssistanceActivity.this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.ERROR_NO_CONN), "Ok", null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK)
             {

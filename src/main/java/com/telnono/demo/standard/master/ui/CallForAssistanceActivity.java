@@ -80,7 +80,7 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
         switch (v.getId())
         {
             case R.id.imageButtonCallAssistClaim:
-                bCallToServer();
+                sendAssistanceCall();
                 break;
         }
     }
@@ -102,7 +102,7 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
      * request is built only inside the location callback, so nothing is sent until the lookup
      * reports back.
      */
-    private void bCallToServer()
+    private void sendAssistanceCall()
     {
         if (!isConnectedToInternet())
         {

@@ -155,13 +155,13 @@ public class NotificationLandingActivity extends BaseActivity {
                         // nor city but did send the coordinates they belong to. Otherwise the
                         // response is shown as is.
                         if (targetAreaAlert.address == null && targetAreaAlert.city == null && targetAreaAlert.latitude != null && targetAreaAlert.longitude != null) {
-                            Geocoder gcO = new Geocoder(NotificationLandingActivity.this, Locale.ENGLISH);
+                            Geocoder geocoder = new Geocoder(NotificationLandingActivity.this, Locale.ENGLISH);
                             List<Address> addresses;
                             try {
                                 // This asks for at most one result. An empty list leaves address
                                 // and city null, and populateInfo then shows the not-available
                                 // labels.
-                                addresses = gcO.getFromLocation(Double.valueOf(targetAreaAlert.latitude), Double.valueOf(targetAreaAlert.longitude), 1);
+                                addresses = geocoder.getFromLocation(Double.valueOf(targetAreaAlert.latitude), Double.valueOf(targetAreaAlert.longitude), 1);
                                 if (addresses.size() > 0) {
                                     String address = addresses.get(0).getThoroughfare();
                                     String city = addresses.get(0).getLocality();

@@ -237,8 +237,8 @@ public class NotificationLandingActivity extends BaseActivity {
                 if (targetAreaAlert.poiRadius != null) {
                     // poiRadius must be a numeric string, or Integer.valueOf throws. Integer
                     // division truncates: "2500" shows "2Km" and "800" shows "0Km".
-                    Integer poi = Integer.valueOf(targetAreaAlert.poiRadius) / 1000;
-                    textViewAlertRadius.setText(poi + "Km");
+                    Integer radiusKm = Integer.valueOf(targetAreaAlert.poiRadius) / 1000;
+                    textViewAlertRadius.setText(radiusKm + "Km");
                 } else {
                     textViewAlertRadius.setText(getResources().getString(R.string.LEGEND_NOT_AVAILABLE));
                 }

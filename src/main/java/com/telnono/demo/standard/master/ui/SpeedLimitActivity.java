@@ -313,14 +313,14 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 		int speedValue = status == 0 ? 0 : radioStatus;
 		// Example: switch off with 90 selected sends speedValue 0. Switch on with 90 selected
 		// sends 90.
-		Vouchers myVoucher = Preferences.getVouchersResponse();
+		Vouchers vouchers = Preferences.getVouchersResponse();
 		Voucher voucherFound = null;
 
 		// The stored voucher id must exist in the cached response, because driverPhone is read
 		// from the matching voucher.
-		for (int vi = 0; vi != myVoucher.vouchers.length; vi++) {
-			if (myVoucher.vouchers[vi].voucherId.equals(Preferences.getVoucherId())) {
-				voucherFound = myVoucher.vouchers[vi];
+		for (int vi = 0; vi != vouchers.vouchers.length; vi++) {
+			if (vouchers.vouchers[vi].voucherId.equals(Preferences.getVoucherId())) {
+				voucherFound = vouchers.vouchers[vi];
 				break;
 			}
 		}

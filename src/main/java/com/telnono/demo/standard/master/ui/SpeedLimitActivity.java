@@ -324,12 +324,12 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 				break;
 			}
 		}
-		String number=voucherFound.driverPhone;
+		String driverPhone=voucherFound.driverPhone;
 		Log.i("SpeedLimitActivity", "Request: URL API =>/REST/Api/resources/speedLimits EndpointSpeedLimi.class , Switch State= >" + status + " RadioButton Cheked => " + radioStatus);
 
 		RestManager.getInstance()
 				.getUnhandledService(EndpointSpeedlimit.class, "PUT", "/REST/Api/resources/speedLimits")
-				.update(new SpeedLimitRequest(new com.telnono.demo.standard.master.rest.data.response.pois.Voucher(Preferences.getVoucherId()), new SpeedLimitRequestBody(speedValue, number)), new BaseRequestCallback<SpeedLimitResponse>() {
+				.update(new SpeedLimitRequest(new com.telnono.demo.standard.master.rest.data.response.pois.Voucher(Preferences.getVoucherId()), new SpeedLimitRequestBody(speedValue, driverPhone)), new BaseRequestCallback<SpeedLimitResponse>() {
 					@Override
 					public void success(SpeedLimitResponse ws, Response response) {
 						super.success(ws, response);

@@ -193,23 +193,23 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 				.get(Preferences.getVoucherId(), new BaseRequestCallback<SpeedLimitResponse>() {
 
 					@Override
-					public void success(SpeedLimitResponse ws, Response response)
+					public void success(SpeedLimitResponse speedLimitResponse, Response response)
 					{
 						DialogFactory.dismissProgressDialog();
-						super.success(ws, response);
+						super.success(speedLimitResponse, response);
 						try {
 							// setChecked would otherwise fire onCheckedChanged. With the listener
 							// removed, the server status moves the switch, and the listener is
 							// called once here so _isChecked, colors and radio enablement follow it.
 							switchState.setOnCheckedChangeListener(null);
-							switchState.setChecked(ws.speedLimit.status == 1);
+							switchState.setChecked(speedLimitResponse.speedLimit.status == 1);
 							stateSwitchListener.onCheckedChanged(switchState, switchState.isChecked());
 							radioButton1.setOnClickListener(null);
 							radioButton2.setOnClickListener(null);
 							radioButton3.setOnClickListener(null);
 							// Any value other than 50, 90 or 130 leaves the radios and label
 							// unchanged.
-							switch (ws.speedLimit.value) {
+							switch (speedLimitResponse.speedLimit.value) {
 								case 50:
 									radioButton1.setChecked(true);
 									radioButton2.setChecked(false);
@@ -331,8 +331,8 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 				.getUnhandledService(EndpointSpeedlimit.class, "PUT", "/REST/Api/resources/speedLimits")
 				.update(new SpeedLimitRequest(new com.telnono.demo.standard.master.rest.data.response.pois.Voucher(Preferences.getVoucherId()), new SpeedLimitRequestBody(speedValue, driverPhone)), new BaseRequestCallback<SpeedLimitResponse>() {
 					@Override
-					public void success(SpeedLimitResponse ws, Response response) {
-						super.success(ws, response);
+					public void success(SpeedLimitResponse speedLimitResponse, Response response) {
+						super.success(speedLimitResponse, response);
 						DialogFactory.dismissProgressDialog();
 
 						// Success and failure both build an OK-only confirmation, and handleClick

@@ -359,7 +359,7 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 
 						DialogFactory.dismissProgressDialog();
 
-						DialogConfirmation updateOk = new DialogConfirmation(SpeedLimitActivity.this,
+						DialogConfirmation updateFailed = new DialogConfirmation(SpeedLimitActivity.this,
 								getResources().getString(R.string.APP_NAME),
 								getResources().getString(R.string.SPEED_LIMIT_UPDATE_FAILURE),
 								"Ok",

@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
             AlertDialog alert = builder.create();
             alert.show();
         } else {
-            continuePolulateData();
+            continuePopulateData();
         }
     }
 
@@ -452,14 +452,14 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            continuePolulateData();
+            continuePopulateData();
         } else {
             VersionChecker versionChecker = new VersionChecker(this);
             versionChecker.execute();
         }
     }
 
-    private void continuePolulateData() {
+    private void continuePopulateData() {
         if (loginViewModel.getToken() != null)
             loginSuccessful(loginViewModel.getVouchers());
 

@@ -331,11 +331,9 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         }
     }
 
-    private void loginSuccessful(Vouchers response) {
+    private void loginSuccessful(Vouchers vouchers) {
 
         Preferences.setFreezeAlertFromLogin(true);
-
-        Vouchers vouchers = response;
 
         if (vouchers == null || vouchers.vouchers == null) {
             new DialogConfirmation(this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.ERROR_SELECT_VOUCHER_404), "Ok", null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {

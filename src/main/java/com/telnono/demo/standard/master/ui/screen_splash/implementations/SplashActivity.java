@@ -263,9 +263,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
 
         final String NO_LOCATION_LABEL = getResources().getString(R.string.ERROR_LOGIN_NO_GPS);
 
-        ValueAnimator animator = null;
-
-        animator = ValueAnimator.ofInt(0, location != null ? location.length() : NO_LOCATION_LABEL.length());
+        ValueAnimator animator = ValueAnimator.ofInt(0, location != null ? location.length() : NO_LOCATION_LABEL.length());
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

@@ -218,7 +218,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         Display display = getWindowManager().getDefaultDisplay();
         Point screenSize = new Point();
         display.getSize(screenSize);
-        final float offset = ConversionUtil.convertDpToPixel((float) 96.0, this);
+        final float offset = ConversionUtil.convertDpToPixel(96f, this);
 
         // The menu takes 80% of the screen width, e.g. 1080 px wide gives 864 px.
         slidingMenu.setBehindWidth((int)(screenSize.x * 0.8));

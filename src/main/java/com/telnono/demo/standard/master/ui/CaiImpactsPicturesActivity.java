@@ -112,7 +112,7 @@ public class CaiImpactsPicturesActivity extends BaseActivity {
         textViewSaveAndProceed = (TextView) findViewById(R.id.textViewSaveAndProceed);
         textViewQuit = (TextView) findViewById(R.id.textViewQuit);
         relativeLayoutModuloCai = (RelativeLayout) findViewById(R.id.relativeLayoutModuloCai);
-        viewDivider = (View) findViewById(R.id.divider3);
+        viewDivider = findViewById(R.id.divider3);
         // listeners
         textViewVehicleA.setOnClickListener(this);
         textViewVehicleB.setOnClickListener(this);

@@ -273,7 +273,7 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
     }
 
     private void takePhotoWithCameraUtil() {
-        Intent cameraIntent = new Intent(this, com.telnono.demo.standard.master.ui.CameraUtil.class);
+        Intent cameraIntent = new Intent(this, CameraUtil.class);
         cameraIntent.putExtra("list", whichList);
         // The result comes back as code 24. "list" tells CameraUtil which list is being filled.
         startActivityForResult(cameraIntent, 24);

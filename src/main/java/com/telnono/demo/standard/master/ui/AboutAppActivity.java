@@ -52,8 +52,7 @@ public class AboutAppActivity extends BaseActivity {
         // getDefaultAdapter() returns null on devices without Bluetooth. The resulting exception
         // is caught, and the field keeps its layout text.
         try {
-            String manufacter = getPhoneName();
-            deviceName.setText(manufacter);
+            deviceName.setText(getPhoneName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,8 +70,7 @@ public class AboutAppActivity extends BaseActivity {
         androidVersion.setText(Build.VERSION.RELEASE);
 
         // Converted to String because setText(int) would treat the number as a string resource id.
-        String str = String.valueOf(Build.VERSION.SDK_INT);
-        sdkVersion.setText(str);
+        sdkVersion.setText(String.valueOf(Build.VERSION.SDK_INT));
 
     }
 

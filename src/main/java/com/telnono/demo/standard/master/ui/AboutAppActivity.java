@@ -76,8 +76,7 @@ public class AboutAppActivity extends BaseActivity {
 
     public String getPhoneName() {
         // The Bluetooth adapter name is what the screen shows as the device name.
-        BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-        String deviceName = myDevice.getName();
-        return deviceName;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return bluetoothAdapter.getName();
     }
 }

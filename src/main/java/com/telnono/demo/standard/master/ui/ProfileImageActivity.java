@@ -231,9 +231,9 @@ public class ProfileImageActivity extends BaseActivity {
 						.openInputStream(dataUri);
 				// This pass only reads dimensions without allocating pixels, and it consumes the
 				// stream. That is why the stream is opened a second time below.
-				BitmapFactory.Options o2 = new BitmapFactory.Options();
-				o2.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(imageStreamDim, null, o2);
+				BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+				boundsOptions.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(imageStreamDim, null, boundsOptions);
 				imageStreamDim.close();
 
 				// Get the stored orientation and apply it to the
@@ -245,11 +245,11 @@ public class ProfileImageActivity extends BaseActivity {
 				// At 90 or 270 the displayed image has width and height swapped, so the size limit
 				// is checked against the rotated size.
 				if (orientation == 90 || orientation == 270) {
-					bitmapWidth = o2.outHeight;
-					bitmapHeight = o2.outWidth;
+					bitmapWidth = boundsOptions.outHeight;
+					bitmapHeight = boundsOptions.outWidth;
 				} else {
-					bitmapWidth = o2.outWidth;
-					bitmapHeight = o2.outHeight;
+					bitmapWidth = boundsOptions.outWidth;
+					bitmapHeight = boundsOptions.outHeight;
 				}
 
 				// Now I get the stream again
@@ -267,13 +267,13 @@ public class ProfileImageActivity extends BaseActivity {
 									/ (float) MAX_IMAGE_DIMENSION);
 					System.out.println("MaxRatio: " + sampleSizeTemp);
 					// options for the scaled down bitmap
-					BitmapFactory.Options o = new BitmapFactory.Options();
-					o.inSampleSize = (int) sampleSizeTemp;
+					BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+					scaledOptions.inSampleSize = (int) sampleSizeTemp;
 
-					o.inPurgeable = true;
+					scaledOptions.inPurgeable = true;
 
 					profilePhoto = BitmapFactory.decodeStream(
-							inputStream, null, o);
+							inputStream, null, scaledOptions);
 
 				} else {
 					// I have the bitmap at its normal size

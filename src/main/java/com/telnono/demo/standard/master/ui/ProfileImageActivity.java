@@ -180,9 +180,7 @@ public class ProfileImageActivity extends BaseActivity {
 		// result intent. A null path means nothing was captured.
 		if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
 
-			String takePictureTmpValue = null;
-
-			takePictureTmpValue = Preferences.getPhotoPathTmp();
+			String takePictureTmpValue = Preferences.getPhotoPathTmp();
 
 			if (takePictureTmpValue == null) { // no picture was taken, go back
 				finish();
@@ -364,8 +362,7 @@ public class ProfileImageActivity extends BaseActivity {
 		try {
 			in = new FileInputStream(new File(path));
 
-			BitmapFactory.Options options = null;
-			options = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 			

@@ -162,10 +162,10 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View itemView, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
         // The position indexes the crashes list directly, because the adapter is backed by that
         // list.
-        Crash current = crashes.get(i);
+        Crash current = crashes.get(position);
         mapContainer.setVisibility(View.VISIBLE);
         mapVisible = true;
         // Side-menu sliding stays off while the map overlay is visible and is turned back on when

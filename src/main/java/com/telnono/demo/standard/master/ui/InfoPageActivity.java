@@ -50,50 +50,50 @@ public class InfoPageActivity extends BaseActivity {
         infoRecyclerView = (RecyclerView) findViewById(R.id.info_expandable_recycler_view);
         ArrayList<InfoItem> totalGroup = new ArrayList<>();
 
-        InfoItem ib1 = new InfoItem();
-        InfoItem ib2 = new InfoItem();
-        InfoItem ib3 = new InfoItem();
-        InfoItem ib4 = new InfoItem();
-        InfoItem ib5 = new InfoItem();
-        InfoItem ib6 = new InfoItem();
+        InfoItem brakingInfo = new InfoItem();
+        InfoItem accelerationInfo = new InfoItem();
+        InfoItem speedingInfo = new InfoItem();
+        InfoItem corneringInfo = new InfoItem();
+        InfoItem laneChangesInfo = new InfoItem();
+        InfoItem nightDrivingInfo = new InfoItem();
 
-        ib1.setImageResource(R.drawable.ic_braking);
-        ib1.setTitle(getResources().getString(R.string.INFO_BRAKING_TITLE));
-        ib1.setSubTitle(getResources().getString(R.string.HIGH_RELEVANCE));
-        ib1.setDescription(getResources().getString(R.string.INFO_DETAIL_HARSH_BRAKING_TEXT));
+        brakingInfo.setImageResource(R.drawable.ic_braking);
+        brakingInfo.setTitle(getResources().getString(R.string.INFO_BRAKING_TITLE));
+        brakingInfo.setSubTitle(getResources().getString(R.string.HIGH_RELEVANCE));
+        brakingInfo.setDescription(getResources().getString(R.string.INFO_DETAIL_HARSH_BRAKING_TEXT));
 
-        ib2.setImageResource(R.drawable.ic_acceleration);
-        ib2.setTitle(getResources().getString(R.string.INFO_HARSH_ACCELERATION_TITLE));
-        ib2.setSubTitle(getResources().getString(R.string.MEDIUM_RELEVANCE));
-        ib2.setDescription(getResources().getString(R.string.INFO_DETAILS_HARSH_ACCELERATION_TEXT));
+        accelerationInfo.setImageResource(R.drawable.ic_acceleration);
+        accelerationInfo.setTitle(getResources().getString(R.string.INFO_HARSH_ACCELERATION_TITLE));
+        accelerationInfo.setSubTitle(getResources().getString(R.string.MEDIUM_RELEVANCE));
+        accelerationInfo.setDescription(getResources().getString(R.string.INFO_DETAILS_HARSH_ACCELERATION_TEXT));
 
-        ib3.setImageResource(R.drawable.ic_alert_speed);
-        ib3.setTitle(getResources().getString(R.string.INFO_SPEEDING_TITLE));
-        ib3.setSubTitle(getResources().getString(R.string.NORMAL_RELEVANCE));
-        ib3.setDescription(getResources().getString(R.string.INFO_DETAILS_SPEEDING_TEXT));
+        speedingInfo.setImageResource(R.drawable.ic_alert_speed);
+        speedingInfo.setTitle(getResources().getString(R.string.INFO_SPEEDING_TITLE));
+        speedingInfo.setSubTitle(getResources().getString(R.string.NORMAL_RELEVANCE));
+        speedingInfo.setDescription(getResources().getString(R.string.INFO_DETAILS_SPEEDING_TEXT));
 
-        ib4.setImageResource(R.drawable.ic_cornering);
-        ib4.setTitle(getResources().getString(R.string.INFO_CORNERING_TITLE));
-        ib4.setSubTitle(getResources().getString(R.string.HIGH_RELEVANCE));
-        ib4.setDescription(getResources().getString(R.string.INFO_DETAILS_CORNERING_TEXT));
+        corneringInfo.setImageResource(R.drawable.ic_cornering);
+        corneringInfo.setTitle(getResources().getString(R.string.INFO_CORNERING_TITLE));
+        corneringInfo.setSubTitle(getResources().getString(R.string.HIGH_RELEVANCE));
+        corneringInfo.setDescription(getResources().getString(R.string.INFO_DETAILS_CORNERING_TEXT));
 
-        ib5.setImageResource(R.drawable.ic_swerve);
-        ib5.setTitle(getResources().getString(R.string.INFO_QUICK_LANE_CHANGES_TITLE));
-        ib5.setSubTitle(getResources().getString(R.string.MEDIUM_RELEVANCE));
-        ib5.setDescription(getResources().getString(R.string.INFO_DETAILS_QUICK_LANE_CHANGES_TEXT));
+        laneChangesInfo.setImageResource(R.drawable.ic_swerve);
+        laneChangesInfo.setTitle(getResources().getString(R.string.INFO_QUICK_LANE_CHANGES_TITLE));
+        laneChangesInfo.setSubTitle(getResources().getString(R.string.MEDIUM_RELEVANCE));
+        laneChangesInfo.setDescription(getResources().getString(R.string.INFO_DETAILS_QUICK_LANE_CHANGES_TEXT));
 
-        ib6.setImageResource(R.drawable.ic_night);
-        ib6.setTitle(getResources().getString(R.string.INFO_NIGHT_DRIVING_HOURS_TITLE));
-        ib6.setSubTitle(getResources().getString(R.string.HIGH_RELEVANCE));
-        ib6.setDescription(getResources().getString(R.string.INFO_DETAILS_NIGHT_DRIVING_TEXT));
+        nightDrivingInfo.setImageResource(R.drawable.ic_night);
+        nightDrivingInfo.setTitle(getResources().getString(R.string.INFO_NIGHT_DRIVING_HOURS_TITLE));
+        nightDrivingInfo.setSubTitle(getResources().getString(R.string.HIGH_RELEVANCE));
+        nightDrivingInfo.setDescription(getResources().getString(R.string.INFO_DETAILS_NIGHT_DRIVING_TEXT));
 
         // The order of these adds is the order shown on screen: braking first, night driving last.
-        totalGroup.add(ib1);
-        totalGroup.add(ib2);
-        totalGroup.add(ib3);
-        totalGroup.add(ib4);
-        totalGroup.add(ib5);
-        totalGroup.add(ib6);
+        totalGroup.add(brakingInfo);
+        totalGroup.add(accelerationInfo);
+        totalGroup.add(speedingInfo);
+        totalGroup.add(corneringInfo);
+        totalGroup.add(laneChangesInfo);
+        totalGroup.add(nightDrivingInfo);
 
 
         // Vertical, not reversed, so the first item added appears at the top.

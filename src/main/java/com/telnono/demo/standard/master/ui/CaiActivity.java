@@ -12,14 +12,14 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.cai.Statement;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.util.DateUtil;
 import com.telnono.demo.standard.master.util.NetworkStateReceiver;
 
 /**
  * CaiActivity shows a menu with the possible statement actions
  */
-public class CaiActivity extends BaseActivity implements OnCheckChoosenSideMenuItem, NetworkStateReceiver.NetworkStateReceiverListener
+public class CaiActivity extends BaseActivity implements OnCheckChosenSideMenuItem, NetworkStateReceiver.NetworkStateReceiverListener
 {
 
 
@@ -100,7 +100,7 @@ public class CaiActivity extends BaseActivity implements OnCheckChoosenSideMenuI
     }
 
 
-    // set coresponding menu item as selected (OnCheckChoosenSideMenuItem implementation)
+    // set coresponding menu item as selected (OnCheckChosenSideMenuItem implementation)
     @Override
     public SideMenuViewModelImp getThisScreenSideMenuItemType()
     {

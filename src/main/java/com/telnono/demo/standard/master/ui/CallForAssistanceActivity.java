@@ -20,7 +20,7 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 import com.telnono.demo.standard.master.util.LocationUtil;
 
@@ -32,7 +32,7 @@ import retrofit.client.Response;
  * server, and every resulting dialog opens the dialer with a fixed number, so the user can always
  * phone for help.
  */
-public class CallForAssistanceActivity extends BaseActivity implements OnCheckChoosenSideMenuItem
+public class CallForAssistanceActivity extends BaseActivity implements OnCheckChosenSideMenuItem
 {
     private final int B_CALL_SERVICE_ID = 11;
     private LocationUtil location;

@@ -24,7 +24,7 @@ import com.telnono.demo.standard.master.ui.fragments.TripMapFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.util.NetworkStateReceiver;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import retrofit.client.Response;
  * Lists the user's crashes. Tapping one shows its position on a map overlay, and the list loads
  * again when connectivity returns if no request was made yet.
  */
-public class CrashesActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnCheckChoosenSideMenuItem,
+public class CrashesActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnCheckChosenSideMenuItem,
         NetworkStateReceiver.NetworkStateReceiverListener {
 
 

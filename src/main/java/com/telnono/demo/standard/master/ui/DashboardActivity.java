@@ -24,7 +24,7 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 import com.telnono.demo.standard.master.ui.util.TimerUtil;
 import com.telnono.demo.standard.master.util.DateUtil;
@@ -37,7 +37,7 @@ import retrofit.client.Response;
 /**
  * Dashboard screen of application. Shows score value of driving behaviour of user.
  */
-public class DashboardActivity extends BaseActivity implements OnCheckChoosenSideMenuItem, NetworkStateReceiver.NetworkStateReceiverListener {
+public class DashboardActivity extends BaseActivity implements OnCheckChosenSideMenuItem, NetworkStateReceiver.NetworkStateReceiverListener {
 
 
     Context context = this;

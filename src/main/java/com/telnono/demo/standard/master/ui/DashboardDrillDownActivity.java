@@ -31,7 +31,7 @@ import com.telnono.demo.standard.master.ui.fragments.DrivingTrendFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.util.DateUtil;
 import com.telnono.demo.standard.master.util.NetworkStateReceiver;
 
@@ -56,7 +56,7 @@ import retrofit.mime.TypedByteArray;
 public class DashboardDrillDownActivity
         extends BaseActivity
         implements
-        OnCheckChoosenSideMenuItem,
+        OnCheckChosenSideMenuItem,
         ViewPager.OnPageChangeListener,
         View.OnClickListener,
         DatePickerViewPager.OnDatePickerListener,

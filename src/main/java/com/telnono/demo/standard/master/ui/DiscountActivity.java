@@ -17,7 +17,7 @@ import com.telnono.demo.standard.master.ui.discount.discountItem;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.util.DateUtil;
 
 import java.text.DecimalFormat;
@@ -35,7 +35,7 @@ import retrofit.client.Response;
  * Shows the current discount amount, the date of its last update and a list of past final
  * discounts.
  */
-public class DiscountActivity extends BaseActivity implements OnCheckChoosenSideMenuItem {
+public class DiscountActivity extends BaseActivity implements OnCheckChosenSideMenuItem {
 
     private TextView lastUpdate;
     private TextView value;

@@ -15,14 +15,14 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.util.LocationUtil;
 
 /**
  * Side-menu "find me" screen: shows the phone's position on the map with a pin, and its address
  * below the map.
  */
-public class FindMeActivity extends BaseActivity implements OnCheckChoosenSideMenuItem {
+public class FindMeActivity extends BaseActivity implements OnCheckChosenSideMenuItem {
 
     /**
      * Request code LocationUtil uses when it asks for the location permission.

@@ -32,14 +32,14 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.ConversionUtil;
 import com.telnono.demo.standard.master.util.DateUtil;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSideMenuItem, SeekBar.OnSeekBarChangeListener, GoogleMap.OnMapClickListener {
+public class GeofenceActivity extends BaseActivity implements OnCheckChosenSideMenuItem, SeekBar.OnSeekBarChangeListener, GoogleMap.OnMapClickListener {
 
 	private TextView appVersion, androidVersion, sdkVersion, deviceName, model, radiusInfo, save;
 	private SwitchButton geofenceSwitch;

@@ -16,7 +16,7 @@ import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ import org.joda.time.DateTimeZone;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class GraphActivity extends BaseActivity implements View.OnClickListener, OnCheckChoosenSideMenuItem {
+public class GraphActivity extends BaseActivity implements View.OnClickListener, OnCheckChosenSideMenuItem {
 
     /**
      * Intervals are compared by value and passed to each chart through setValues.

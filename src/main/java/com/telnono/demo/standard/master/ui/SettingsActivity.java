@@ -10,7 +10,7 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.ui.custom.STextView;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 import com.telnono.demo.standard.master.util.DateUtil;
 
@@ -18,7 +18,7 @@ import com.telnono.demo.standard.master.util.DateUtil;
  * Settings menu with three rows that open the profile, about LVD and about Octo screens. It is
  * marked as the SETTINGS item in the side menu.
  */
-public class SettingsActivity extends BaseActivity implements OnCheckChoosenSideMenuItem {
+public class SettingsActivity extends BaseActivity implements OnCheckChosenSideMenuItem {
 
 	// Layout (item rows)
 	private TextView yourProfile;

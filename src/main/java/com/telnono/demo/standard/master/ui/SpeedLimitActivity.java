@@ -30,7 +30,7 @@ import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.AnimationUtil;
 
 import retrofit.RetrofitError;
@@ -41,7 +41,7 @@ import retrofit.client.Response;
  * set to 50, 90 or 130, and the screen loads it with a GET and saves it with a PUT on the same
  * resource.
  */
-public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSideMenuItem {
+public class SpeedLimitActivity extends BaseActivity implements OnCheckChosenSideMenuItem {
 
 	// border containers
 	private ViewGroup             background;

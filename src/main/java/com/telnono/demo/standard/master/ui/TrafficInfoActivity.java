@@ -18,7 +18,7 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -27,7 +27,7 @@ import retrofit.client.Response;
  * Side-menu live traffic screen. It lists the streets; tapping one shows its traffic segments in
  * the same list, and back returns to the streets.
  */
-public class TrafficInfoActivity extends BaseActivity implements OnCheckChoosenSideMenuItem, AdapterView.OnItemClickListener {
+public class TrafficInfoActivity extends BaseActivity implements OnCheckChosenSideMenuItem, AdapterView.OnItemClickListener {
 
     private ListView trafficListView;
     private StreetsAdapter streetsAdapter;

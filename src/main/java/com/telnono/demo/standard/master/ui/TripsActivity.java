@@ -41,7 +41,7 @@ import com.telnono.demo.standard.master.ui.fragments.TripMapFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.TimerUtil;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class TripsActivity extends BaseActivity
         , DatePickerViewPager.OnDatePickerListener
         , SelectorWidget.OnCheckedChangedListener
         , AbsListView.OnScrollListener
-        , OnCheckChoosenSideMenuItem {
+        , OnCheckChosenSideMenuItem {
 
     Context context = this;
 

@@ -42,7 +42,7 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.BasePresenter;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.BaseScreenView;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.BaseViewModel;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnSideMenuItemClick;
 import com.telnono.demo.standard.master.ui.util.ConversionUtil;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
@@ -199,10 +199,10 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
         InteractionUtil.getInstance().setupAnimators(menu, rightOptionMenu, back, info);
         InteractionUtil.getInstance().setupListener(this, menu, rightOptionMenu, back, info);
 
-        // Screens that do not implement OnCheckChoosenSideMenuItem throw ClassCastException here.
+        // Screens that do not implement OnCheckChosenSideMenuItem throw ClassCastException here.
         // The selection then stays null and no side menu item is checked.
         try {
-            selectedSideMenuItem = ((OnCheckChoosenSideMenuItem) this).getThisScreenSideMenuItemType();
+            selectedSideMenuItem = ((OnCheckChosenSideMenuItem) this).getThisScreenSideMenuItemType();
         } catch (Exception e) {
             Log.e(TAG_TITLE, e.getMessage());
         }

@@ -5,7 +5,7 @@ import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuV
 /**
  * Implemented by the screens that belong to a side menu entry, so the menu checks that entry.
  */
-public interface OnCheckChoosenSideMenuItem {
+public interface OnCheckChosenSideMenuItem {
 
     SideMenuViewModelImp getThisScreenSideMenuItemType();
 }

@@ -52,8 +52,7 @@ public class AboutAppActivity extends BaseActivity {
         // getDefaultAdapter() returns null on devices without Bluetooth. The resulting exception
         // is caught, and the field keeps its layout text.
         try {
-            String manufacter = getPhoneName();
-            deviceName.setText(manufacter);
+            deviceName.setText(getPhoneName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,15 +70,13 @@ public class AboutAppActivity extends BaseActivity {
         androidVersion.setText(Build.VERSION.RELEASE);
 
         // Converted to String because setText(int) would treat the number as a string resource id.
-        String str = String.valueOf(Build.VERSION.SDK_INT);
-        sdkVersion.setText(str);
+        sdkVersion.setText(String.valueOf(Build.VERSION.SDK_INT));
 
     }
 
     public String getPhoneName() {
         // The Bluetooth adapter name is what the screen shows as the device name.
-        BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-        String deviceName = myDevice.getName();
-        return deviceName;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return bluetoothAdapter.getName();
     }
 }

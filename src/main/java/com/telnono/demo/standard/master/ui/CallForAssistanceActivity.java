@@ -20,7 +20,7 @@ import com.telnono.demo.standard.master.ui.dialogutil.DialogFactory;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 import com.telnono.demo.standard.master.util.LocationUtil;
 
@@ -32,7 +32,7 @@ import retrofit.client.Response;
  * server, and every resulting dialog opens the dialer with a fixed number, so the user can always
  * phone for help.
  */
-public class CallForAssistanceActivity extends BaseActivity implements OnCheckChoosenSideMenuItem
+public class CallForAssistanceActivity extends BaseActivity implements OnCheckChosenSideMenuItem
 {
     private final int B_CALL_SERVICE_ID = 11;
     private LocationUtil location;
@@ -80,7 +80,7 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
         switch (v.getId())
         {
             case R.id.imageButtonCallAssistClaim:
-                bCallToServer();
+                sendAssistanceCall();
                 break;
         }
     }
@@ -102,7 +102,7 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
      * request is built only inside the location callback, so nothing is sent until the lookup
      * reports back.
      */
-    private void bCallToServer()
+    private void sendAssistanceCall()
     {
         if (!isConnectedToInternet())
         {
@@ -139,10 +139,10 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
                     // Accuracy band sent with the position: (0, 100] gives 3, (100, 5000] gives 2,
                     // and anything else, including 0 or a negative value, gives 1. For example,
                     // 250 gives 2 and 8000 gives 1.
-                    final int ACCURACY_POOR = (accuracy > 0 && accuracy <= 100) ? 3 : (accuracy > 100 && gpsAccuracy <= 5000 ? 2 : 1);
+                    final int accuracyBand = (accuracy > 0 && accuracy <= 100) ? 3 : (accuracy > 100 && gpsAccuracy <= 5000 ? 2 : 1);
 
 
-                    CallAssistance callAssistance = new CallAssistance(myPosition.latitude, myPosition.longitude, ACCURACY_POOR);
+                    CallAssistance callAssistance = new CallAssistance(myPosition.latitude, myPosition.longitude, accuracyBand);
                     // The stored voucher id identifies whose assistance call this is.
                     CallAssistanceRequest callAssistanceRequest = new CallAssistanceRequest(new Voucher(Preferences.getVoucherId()), callAssistance);
 
@@ -199,9 +199,9 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
      * dialer, so calling works without a network.
      */
     @Override
-    protected void showConnectivityErrorMessage(String errorDesription)
+    protected void showConnectivityErrorMessage(String errorCode)
     {
-        if (errorDesription.equalsIgnoreCase("no_conn"))
+        if (errorCode.equalsIgnoreCase("no_conn"))
         {
             DialogConfirmation dialogConfirmation = new DialogConfirmation(CallForAssistanceActivity.this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.ERROR_NO_CONN), "Ok", null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK)
             {

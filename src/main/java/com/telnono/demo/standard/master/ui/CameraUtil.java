@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
@@ -79,7 +80,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 	@Override
 	protected ActivityHeader initViews() {
 		String vehicle = "";
-		String sosa = "";
+		String title = "";
 		Intent i = getIntent();
 		String list = i.hasExtra("list") ? i.getStringExtra("list") : "";
 
@@ -88,17 +89,17 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 		// labels empty.
 		if (list.equalsIgnoreCase("A")) {
 			vehicle = getResources().getString(R.string.VEHICLES_MY_VEHICLE);
-			sosa = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
+			title = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
 		} else if (list.equalsIgnoreCase("B")) {
 			vehicle = getResources().getString(R.string.VEHICLES_VEHICLE_B);
-			sosa = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
+			title = getResources().getString(R.string.ADD_IMPACTS_PICTURES);
 		} else if (list.equalsIgnoreCase("C")) {
-			sosa = getResources().getString(R.string.ADD_CAI_MODULE_SCANS);
+			title = getResources().getString(R.string.ADD_CAI_MODULE_SCANS);
 		}
 		preview = (FrameLayout) findViewById(R.id.layoutCameraPreview);
 		cameraSnap = (ImageButton) findViewById(R.id.imageButtonCameraSnap);
 
-		return new ActivityHeader(true, sosa, vehicle, "");
+		return new ActivityHeader(true, title, vehicle, "");
 
 	}
 
@@ -143,7 +144,7 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 					camera = Camera.open(cameraId);
 
 					Parameters params = camera.getParameters();
-					params.setPictureFormat(256);
+					params.setPictureFormat(ImageFormat.JPEG);
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
@@ -151,13 +152,13 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 					// Walks the supported sizes from the end and takes the first one with a side
 					// of at least 1400. The list order is device-defined, so this need not be the
 					// smallest such size. If no size qualifies, the default picture size stays.
-					outer: for (int i = sizes.size() - 1; i >= 0; i--) {
+					for (int i = sizes.size() - 1; i >= 0; i--) {
 
 						if (sizes.get(i).height >= 1400
 								|| sizes.get(i).width >= 1400) {
 							params.setPictureSize(sizes.get(i).width,
 									sizes.get(i).height);
-							break outer;
+							break;
 						}
 					}
 					// The preview is turned to portrait here. The saved picture is rotated
@@ -243,11 +244,11 @@ public class CameraUtil extends BaseActivity implements OnClickListener {
 		FileOutputStream fout = null;
 		DateTime hour = DateTime.now();
 
-		String t = hour.toString("mm_ss");
+		String time = hour.toString("mm_ss");
 		// Name is the voucher id plus minutes and seconds; for example, id "123" at 07:42 gives
 		// "12307_42". createTempFile adds random digits and ".jpg", so two shots in the same
 		// second still get different files.
-		imageName = Preferences.getVoucherId() + t;
+		imageName = Preferences.getVoucherId() + time;
 
 		File storageDir = context.getExternalCacheDir();
 		Log.d(TAG, "storageDir: " + storageDir);

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.request.speedlimit.SpeedLimitRequest;
@@ -29,7 +30,7 @@ import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.AnimationUtil;
 
 import retrofit.RetrofitError;
@@ -40,7 +41,7 @@ import retrofit.client.Response;
  * set to 50, 90 or 130, and the screen loads it with a GET and saves it with a PUT on the same
  * resource.
  */
-public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSideMenuItem {
+public class SpeedLimitActivity extends BaseActivity implements OnCheckChosenSideMenuItem {
 
 	// border containers
 	private ViewGroup             background;
@@ -116,7 +117,7 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 		_isChecked              = true;
 
 		// touch mode of the sliding menu above the content
-		this.getSlidingMenu().setTouchModeAbove(1);
+		this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		layoutSpeedLimit.setOnClickListener(this);
 		radioButton1.setOnClickListener(this);
 		radioButton2.setOnClickListener(this);
@@ -192,23 +193,23 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 				.get(Preferences.getVoucherId(), new BaseRequestCallback<SpeedLimitResponse>() {
 
 					@Override
-					public void success(SpeedLimitResponse ws, Response response)
+					public void success(SpeedLimitResponse speedLimitResponse, Response response)
 					{
 						DialogFactory.dismissProgressDialog();
-						super.success(ws, response);
+						super.success(speedLimitResponse, response);
 						try {
 							// setChecked would otherwise fire onCheckedChanged. With the listener
 							// removed, the server status moves the switch, and the listener is
 							// called once here so _isChecked, colors and radio enablement follow it.
 							switchState.setOnCheckedChangeListener(null);
-							switchState.setChecked(ws.speedLimit.status == 1);
+							switchState.setChecked(speedLimitResponse.speedLimit.status == 1);
 							stateSwitchListener.onCheckedChanged(switchState, switchState.isChecked());
 							radioButton1.setOnClickListener(null);
 							radioButton2.setOnClickListener(null);
 							radioButton3.setOnClickListener(null);
 							// Any value other than 50, 90 or 130 leaves the radios and label
 							// unchanged.
-							switch (ws.speedLimit.value) {
+							switch (speedLimitResponse.speedLimit.value) {
 								case 50:
 									radioButton1.setChecked(true);
 									radioButton2.setChecked(false);
@@ -312,26 +313,26 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 		int speedValue = status == 0 ? 0 : radioStatus;
 		// Example: switch off with 90 selected sends speedValue 0. Switch on with 90 selected
 		// sends 90.
-		Vouchers myVoucher = Preferences.getVouchersResponse();
+		Vouchers vouchers = Preferences.getVouchersResponse();
 		Voucher voucherFound = null;
 
 		// The stored voucher id must exist in the cached response, because driverPhone is read
 		// from the matching voucher.
-		for (int vi = 0; vi != myVoucher.vouchers.length; vi++) {
-			if (myVoucher.vouchers[vi].voucherId.equals(Preferences.getVoucherId())) {
-				voucherFound = myVoucher.vouchers[vi];
+		for (int vi = 0; vi != vouchers.vouchers.length; vi++) {
+			if (vouchers.vouchers[vi].voucherId.equals(Preferences.getVoucherId())) {
+				voucherFound = vouchers.vouchers[vi];
 				break;
 			}
 		}
-		String number=voucherFound.driverPhone;
+		String driverPhone=voucherFound.driverPhone;
 		Log.i("SpeedLimitActivity", "Request: URL API =>/REST/Api/resources/speedLimits EndpointSpeedLimi.class , Switch State= >" + status + " RadioButton Cheked => " + radioStatus);
 
 		RestManager.getInstance()
 				.getUnhandledService(EndpointSpeedlimit.class, "PUT", "/REST/Api/resources/speedLimits")
-				.update(new SpeedLimitRequest(new com.telnono.demo.standard.master.rest.data.response.pois.Voucher(Preferences.getVoucherId()), new SpeedLimitRequestBody(speedValue, number)), new BaseRequestCallback<SpeedLimitResponse>() {
+				.update(new SpeedLimitRequest(new com.telnono.demo.standard.master.rest.data.response.pois.Voucher(Preferences.getVoucherId()), new SpeedLimitRequestBody(speedValue, driverPhone)), new BaseRequestCallback<SpeedLimitResponse>() {
 					@Override
-					public void success(SpeedLimitResponse ws, Response response) {
-						super.success(ws, response);
+					public void success(SpeedLimitResponse speedLimitResponse, Response response) {
+						super.success(speedLimitResponse, response);
 						DialogFactory.dismissProgressDialog();
 
 						// Success and failure both build an OK-only confirmation, and handleClick
@@ -358,7 +359,7 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 
 						DialogFactory.dismissProgressDialog();
 
-						DialogConfirmation updateOk = new DialogConfirmation(SpeedLimitActivity.this,
+						DialogConfirmation updateFailed = new DialogConfirmation(SpeedLimitActivity.this,
 								getResources().getString(R.string.APP_NAME),
 								getResources().getString(R.string.SPEED_LIMIT_UPDATE_FAILURE),
 								"Ok",

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.trips.Event;
@@ -40,7 +41,7 @@ import com.telnono.demo.standard.master.ui.fragments.TripMapFragment;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseRequestCallback;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
-import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChoosenSideMenuItem;
+import com.telnono.demo.standard.master.ui.screen_base.interfaces.OnCheckChosenSideMenuItem;
 import com.telnono.demo.standard.master.ui.util.TimerUtil;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class TripsActivity extends BaseActivity
         , DatePickerViewPager.OnDatePickerListener
         , SelectorWidget.OnCheckedChangedListener
         , AbsListView.OnScrollListener
-        , OnCheckChoosenSideMenuItem {
+        , OnCheckChosenSideMenuItem {
 
     Context context = this;
 
@@ -158,7 +159,7 @@ public class TripsActivity extends BaseActivity
 
     private boolean eventsListInit = false, eventsModeOn = false;
 
-    private int eventsTranslationY;
+    private int eventsTranslationX;
     /**
      * The selected interval
      */
@@ -189,7 +190,7 @@ public class TripsActivity extends BaseActivity
         setContentView(R.layout.activity_trips_update);
 
         configureViews();
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 
@@ -264,8 +265,6 @@ public class TripsActivity extends BaseActivity
          */
         datePicker.setOnDatePickerListener(this);
 
-        String mese = getResources().getString(R.string.TIME_WEEK);
-        Locale selectedLocale = new Locale(Preferences.getSelectedLanguage().getLanguageCode());
         /**
          * Return the actual title and subtitle
          */
@@ -427,7 +426,7 @@ public class TripsActivity extends BaseActivity
                 // Fades the trips list by how far the events list is from its parked place. With a
                 // width of 1080 and val 540, alpha is 0.5. The divisor is set by
                 // initEventsListView.
-                tripsListView.setAlpha((float) val / eventsTranslationY);
+                tripsListView.setAlpha((float) val / eventsTranslationX);
 
             }
         });
@@ -568,7 +567,7 @@ public class TripsActivity extends BaseActivity
                             @Override
                             public void onTimer() {
                                 if(trips.size() == 0){
-                                    DateTime start = ((DateTime)datePicker.getSelectedDate().first);
+                                    DateTime start = datePicker.getSelectedDate().first;
                                     DateTime now = DateTime.now(DateTimeZone.UTC);
                                     if(start.getDayOfMonth() == now.getDayOfMonth() && start.getMonthOfYear() == now.getMonthOfYear() && start.getYear() == now.getYear()){
                                         infoNoData.setText(context.getResources().getString(R.string.ERROR_TRIPS_CURRENT_404));
@@ -642,7 +641,7 @@ public class TripsActivity extends BaseActivity
 
         // Holds the trips list width, used as the divisor for the trips list alpha in
         // animEventsList.
-        eventsTranslationY = tripsListView.getWidth();
+        eventsTranslationX = tripsListView.getWidth();
 
         eventsListView.setVisibility(View.VISIBLE);
         eventsListInit = true;
@@ -677,7 +676,7 @@ public class TripsActivity extends BaseActivity
     /**
      * Used to load events
      */
-    private void loadEvents(final String interval, final int index) {
+    private void loadEvents(final String tripId, final int index) {
 
         // Events mode and the hidden picker are set before the reply arrives. Success and failure
         // set them again and switch the header.
@@ -688,12 +687,12 @@ public class TripsActivity extends BaseActivity
 
         TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
         if (mapFragment != null) {
-            mapFragment.loadLocations(interval);
+            mapFragment.loadLocations(tripId);
         }
         DialogFactory.showProgressDialog(TripsActivity.this);
         RestManager.getInstance()
-                .getUnhandledService(EndpointTripEvents.class, "GET","/REST/Api/resources/trips/{id}/events".replace("{id}", interval))
-                .getTripEvents(interval
+                .getUnhandledService(EndpointTripEvents.class, "GET","/REST/Api/resources/trips/{id}/events".replace("{id}", tripId))
+                .getTripEvents(tripId
                         , Preferences.getVoucherId()
                         , new BaseRequestCallback<EventsApiResponse>() {
                             @Override
@@ -719,7 +718,7 @@ public class TripsActivity extends BaseActivity
 
                                 TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
                                 if (mapFragment != null) {
-                                    mapFragment.loadLocations(interval);
+                                    mapFragment.loadLocations(tripId);
                                 }
                             }
 
@@ -739,7 +738,7 @@ public class TripsActivity extends BaseActivity
                                 inflateEventsList();
                                 TripMapFragment mapFragment = ((TripMapFragment) getFragmentManager().findFragmentById(R.id.mapFragmentTripEventsCore));
                                 if (mapFragment != null) {
-                                    mapFragment.loadLocations(interval);
+                                    mapFragment.loadLocations(tripId);
                                 }
                             }
                         });
@@ -750,40 +749,40 @@ public class TripsActivity extends BaseActivity
      * Used to inflate events in the events listview
      */
     private void inflateEventsList() {
-        ObjectAnimator a = ObjectAnimator
+        ObjectAnimator rotateIn = ObjectAnimator
                 .ofInt(eventsListView, "rotationY", 60, 0);
 
         eventsListView.setVisibility(View.VISIBLE);
         eventsListView.setPivotX(eventsListView.getWidth() * 0.5f);
         eventsListView.setPivotY(0);
 
-        a.setDuration(400);
-        a.setInterpolator(new DecelerateInterpolator());
+        rotateIn.setDuration(400);
+        rotateIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator b = ObjectAnimator.ofFloat(eventsListView, "scaleY", 0,1);
-        b.setDuration(400);
-        b.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(eventsListView, "scaleY", 0,1);
+        scaleYIn.setDuration(400);
+        scaleYIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator c = ObjectAnimator.ofFloat(eventsListView, "scaleX", 2,1);
-        c.setDuration(400);
-        c.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(eventsListView, "scaleX", 2,1);
+        scaleXIn.setDuration(400);
+        scaleXIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator d = ObjectAnimator.ofFloat(eventsListView, "alpha", 0.2f,1);
-        d.setDuration(400);
-        d.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(eventsListView, "alpha", 0.2f,1);
+        fadeIn.setDuration(400);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator e = ObjectAnimator.ofFloat(tripsListView, "alpha", 1,0);
-        e.setDuration(400);
-        e.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator tripsFadeOut = ObjectAnimator.ofFloat(tripsListView, "alpha", 1,0);
+        tripsFadeOut.setDuration(400);
+        tripsFadeOut.setInterpolator(new DecelerateInterpolator());
 
         // Slides in from two widths to the right while the trips list fades out. All six
         // animations last 400 ms and start together after 200 ms.
-        ObjectAnimator f = ObjectAnimator.ofFloat(eventsListView, "translationX", tripsListView.getWidth()*2.0f,0);
-        f.setDuration(400);
-        f.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(eventsListView, "translationX", tripsListView.getWidth()*2.0f,0);
+        slideIn.setDuration(400);
+        slideIn.setInterpolator(new DecelerateInterpolator());
 
         AnimatorSet carousel = new AnimatorSet();
-        carousel.playTogether( a,b,c,d,f,e);
+        carousel.playTogether( rotateIn,scaleYIn,scaleXIn,fadeIn,slideIn,tripsFadeOut);
         carousel.setStartDelay(200);
         carousel.start();
 
@@ -884,8 +883,6 @@ public class TripsActivity extends BaseActivity
      */
     @Override
     public void onDatePickerSelection(Pair<DateTime, DateTime> period) {
-        int interval = this.interval;
-
         updateSubtitle(getSubTitle());
         pageNumber = 1;
         trips.clear();
@@ -904,11 +901,11 @@ public class TripsActivity extends BaseActivity
         // Daily gives "dd MMM yyyy". Weekly gives the week label, the week number ("ww"), then
         // "dd.MM.yy - dd.MM.yy". Monthly gives "MMM yyyy". Month names follow the selected
         // language.
-        return interval == INTERVAL_DAILY ? (((DateTime) datePicker.getSelectedDate().first).plusDays(0).toString("dd MMM yyyy", locale)) :
-                interval == INTERVAL_WEEKLY ? (week + " " + ((DateTime) datePicker.getSelectedDate().first).plusDays(0).toString("ww", locale) + ": "
-                        + ((DateTime) datePicker.getSelectedDate().first).plusDays(0).toString("dd.MM.yy") + " - "
-                        + ((DateTime) datePicker.getSelectedDate().second).plusDays(0).toString("dd.MM.yy")
-                ) : (((DateTime) datePicker.getSelectedDate().first).toString("MMM", locale) + " " + ((DateTime) datePicker.getSelectedDate().first).toString("yyyy"));
+        return interval == INTERVAL_DAILY ? (datePicker.getSelectedDate().first.toString("dd MMM yyyy", locale)) :
+                interval == INTERVAL_WEEKLY ? (week + " " + datePicker.getSelectedDate().first.toString("ww", locale) + ": "
+                        + datePicker.getSelectedDate().first.toString("dd.MM.yy") + " - "
+                        + datePicker.getSelectedDate().second.toString("dd.MM.yy")
+                ) : (datePicker.getSelectedDate().first.toString("MMM", locale) + " " + datePicker.getSelectedDate().first.toString("yyyy"));
     }
 
     /**

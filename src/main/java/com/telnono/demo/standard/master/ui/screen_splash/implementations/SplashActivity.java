@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
             AlertDialog alert = builder.create();
             alert.show();
         } else {
-            continuePolulateData();
+            continuePopulateData();
         }
     }
 
@@ -263,9 +263,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
 
         final String NO_LOCATION_LABEL = getResources().getString(R.string.ERROR_LOGIN_NO_GPS);
 
-        ValueAnimator animator = null;
-
-        animator = ValueAnimator.ofInt(0, location != null ? location.length() : NO_LOCATION_LABEL.length());
+        ValueAnimator animator = ValueAnimator.ofInt(0, location != null ? location.length() : NO_LOCATION_LABEL.length());
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -331,11 +329,9 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         }
     }
 
-    private void loginSuccessful(Vouchers response) {
+    private void loginSuccessful(Vouchers vouchers) {
 
         Preferences.setFreezeAlertFromLogin(true);
-
-        Vouchers vouchers = response;
 
         if (vouchers == null || vouchers.vouchers == null) {
             new DialogConfirmation(this, getResources().getString(R.string.APP_NAME), getResources().getString(R.string.ERROR_SELECT_VOUCHER_404), "Ok", null, null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_GENERAL_OK) {
@@ -452,14 +448,14 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            continuePolulateData();
+            continuePopulateData();
         } else {
             VersionChecker versionChecker = new VersionChecker(this);
             versionChecker.execute();
         }
     }
 
-    private void continuePolulateData() {
+    private void continuePopulateData() {
         if (loginViewModel.getToken() != null)
             loginSuccessful(loginViewModel.getVouchers());
 

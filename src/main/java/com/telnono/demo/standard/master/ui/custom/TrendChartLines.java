@@ -193,26 +193,26 @@ public class TrendChartLines extends View {
         }
         if (!isInitiated)
             initiate();
-        // z is 1-based, and column z ends at x = columnWidth * z.
-        for (int z = 1; z <= chartValues.length; z++) {
-            int x = columnWidth * z;
+        // column is 1-based and ends at x = columnWidth * column.
+        for (int column = 1; column <= chartValues.length; column++) {
+            int x = columnWidth * column;
             // A segment joins the previous and current point only when both are present, so a -1
             // on either side leaves a gap.
-            if ((z < chartValues.length + 1) && (chartValues[z - 1].value != -1) && (z > 1) && (chartValues[z - 2].value != -1)) {
-                canvas.drawLine(x - columnCenterOffset - columnWidth, yBottom - ratio * (float) (chartValues[z - 2].value),
-                        x - columnCenterOffset, (float) (yBottom) - (float) (ratio * (chartValues[z - 1].value)), paint);
+            if ((column < chartValues.length + 1) && (chartValues[column - 1].value != -1) && (column > 1) && (chartValues[column - 2].value != -1)) {
+                canvas.drawLine(x - columnCenterOffset - columnWidth, yBottom - ratio * (float) (chartValues[column - 2].value),
+                        x - columnCenterOffset, (float) (yBottom) - (float) (ratio * (chartValues[column - 1].value)), paint);
 
             }
             // activePosition is a 0-based index, hence the +1. A value of -1 highlights the last
             // column instead.
             if (activePosition != -1) {
-                if (z == activePosition + 1) {
+                if (column == activePosition + 1) {
                     paintText.setColor(colorOrderActive);
                 } else {
                     paintText.setColor(colorOrderInactive);
                 }
             } else {
-                if (z == (chartValues.length)) {
+                if (column == (chartValues.length)) {
                     paintText.setColor(colorOrderActive);
                 } else {
                     paintText.setColor(colorOrderInactive);
@@ -222,8 +222,8 @@ public class TrendChartLines extends View {
             top = valueShort;
             // Labels are right-aligned at the column edge. The lower one sits one text height
             // below, and both get the valueShort prefix.
-            canvas.drawText(top + chartValues[z - 1].axisValue.upper, x, textCenter, paintText);
-            canvas.drawText(valueShort + chartValues[z - 1].axisValue.lower, x, textCenter + textSize, paintText);
+            canvas.drawText(top + chartValues[column - 1].axisValue.upper, x, textCenter, paintText);
+            canvas.drawText(valueShort + chartValues[column - 1].axisValue.lower, x, textCenter + textSize, paintText);
         }
 
         // Dots are drawn after all lines so they cover the segment ends. The outer disk is filled

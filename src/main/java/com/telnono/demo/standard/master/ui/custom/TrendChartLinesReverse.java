@@ -192,27 +192,27 @@ public class TrendChartLinesReverse extends View {
         }
         if (!isInitiated)
             initiate();
-        // z counts columns from 1, and column z ends at x = columnWidth * z.
-        for (int z = 1; z <= chartValues.length; z++) {
-            int x = columnWidth * z;
+        // column counts from 1 and ends at x = columnWidth * column.
+        for (int column = 1; column <= chartValues.length; column++) {
+            int x = columnWidth * column;
             // The segment from the previous point is drawn only when both points are present. A -1
             // on either side breaks the line.
-            if ((z < chartValues.length + 1) && (chartValues[z - 1].value != -1) && (z > 1) && (chartValues[z - 2].value != -1)) {
-                canvas.drawLine(x - columnCenterOffset - columnWidth, yBottom - ratio * (float) (chartValues[z - 2].value),
-                        x - columnCenterOffset, (float) (yBottom) - (float) (ratio * (chartValues[z - 1].value)), paint);
+            if ((column < chartValues.length + 1) && (chartValues[column - 1].value != -1) && (column > 1) && (chartValues[column - 2].value != -1)) {
+                canvas.drawLine(x - columnCenterOffset - columnWidth, yBottom - ratio * (float) (chartValues[column - 2].value),
+                        x - columnCenterOffset, (float) (yBottom) - (float) (ratio * (chartValues[column - 1].value)), paint);
 
             }
             if (activePosition != -1) {
-                // dateIndexOffset is compared to the 1-based z directly, unlike the 0-based
+                // dateIndexOffset is compared to the 1-based column directly, unlike the 0-based
                 // activePosition, which here only switches modes. An activePosition of -1
                 // highlights the last column.
-                if (z == dateIndexOffset) {
+                if (column == dateIndexOffset) {
                     paintText.setColor(colorOrderActive);
                 } else {
                     paintText.setColor(colorOrderInactive);
                 }
             } else {
-                if (z == (chartValues.length)) {
+                if (column == (chartValues.length)) {
                     paintText.setColor(colorOrderActive);
                 } else {
                     paintText.setColor(colorOrderInactive);
@@ -220,7 +220,7 @@ public class TrendChartLinesReverse extends View {
             }
             // Only the upper label is drawn, right-aligned at the column edge and prefixed with
             // valueShort.
-            canvas.drawText(valueShort + chartValues[z - 1].axisValue.upper, x, textCenter, paintText);
+            canvas.drawText(valueShort + chartValues[column - 1].axisValue.upper, x, textCenter, paintText);
 
         }
 

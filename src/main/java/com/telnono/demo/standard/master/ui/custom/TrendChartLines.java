@@ -218,11 +218,9 @@ public class TrendChartLines extends View {
                     paintText.setColor(colorOrderInactive);
                 }
             }
-            String top;
-            top = valueShort;
             // Labels are right-aligned at the column edge. The lower one sits one text height
             // below, and both get the valueShort prefix.
-            canvas.drawText(top + chartValues[column - 1].axisValue.upper, x, textCenter, paintText);
+            canvas.drawText(valueShort + chartValues[column - 1].axisValue.upper, x, textCenter, paintText);
             canvas.drawText(valueShort + chartValues[column - 1].axisValue.lower, x, textCenter + textSize, paintText);
         }
 

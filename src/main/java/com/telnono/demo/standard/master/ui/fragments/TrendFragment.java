@@ -156,9 +156,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 				}
 								
 				//reverse the statistics order
-				Statistic[] mStatisticsReversed= new Statistic[statistics.length];
+				Statistic[] statisticsReversed= new Statistic[statistics.length];
 				for (int i=0;i!=statistics.length;i++){
-					mStatisticsReversed[i]=statistics[statistics.length-1-i];
+					statisticsReversed[i]=statistics[statistics.length-1-i];
 				}	
 
 				if (interval==INTERVAL_WEEKLY){
@@ -168,32 +168,32 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 					DateTime firstDate=DateTime.now(DateTimeZone.UTC).dayOfWeek().withMaximumValue().minusWeeks(51);			
 					chart.chartValues=new ChartValue[51];	
 					System.out.println("Fragment: " + type.name());
-					int y=0;					
-					for (int z=0;z!=chart.chartValues.length;z++){
+					int statIndex=0;					
+					for (int slot=0;slot!=chart.chartValues.length;slot++){
 						firstDate=firstDate.plusWeeks(1);
-						chart.chartValues[z]=new ChartValue();						
+						chart.chartValues[slot]=new ChartValue();						
 
-						chart.chartValues[z].axisValue=new AxisValue(firstDate.toString("ww"), firstDate.toString("yy"));						
+						chart.chartValues[slot].axisValue=new AxisValue(firstDate.toString("ww"), firstDate.toString("yy"));						
 
 						DateTime statDate=null;
 						try {
-							// When y runs past the statistics, or fromDate does not parse, the
-							// date is set 100 years back so it never matches. Every remaining slot
-							// then gets -1.
-							statDate=new DateTime(Long.valueOf(mStatisticsReversed[y].fromDate), DateTimeZone.UTC).dayOfWeek().withMaximumValue();	
+							// When statIndex runs past the statistics, or fromDate does not parse,
+							// the date is set 100 years back so it never matches. Every remaining
+							// slot then gets -1.
+							statDate=new DateTime(Long.valueOf(statisticsReversed[statIndex].fromDate), DateTimeZone.UTC).dayOfWeek().withMaximumValue();	
 						} catch (Exception e) {
 							statDate=DateTime.now().minusYears(100);
 						}
-						// A statistic is used only when its week and year match the slot; y moves
-						// only on a match. values and the reversed statistics must both run oldest
-						// first and share indexes.
+						// A statistic is used only when its week and year match the slot; statIndex
+						// moves only on a match. values and the reversed statistics must both run
+						// oldest first and share indexes.
 						if (statDate.getWeekOfWeekyear()==firstDate.getWeekOfWeekyear() && statDate.getYear()==firstDate.getYear()){					
-							chart.chartValues[z].value=values[y];
-							y++;
+							chart.chartValues[slot].value=values[statIndex];
+							statIndex++;
 						}else{					
 							// -1 marks a slot with no data; scaling below keeps it as -1 so the
 							// chart can tell it apart from zero.
-							chart.chartValues[z].value=-1;
+							chart.chartValues[slot].value=-1;
 						}												
 					}
 
@@ -204,23 +204,23 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 					// is 16 Mar last year; the first step gives 16 Apr, and the twelfth gives 16
 					// Mar this year.
 					DateTime firstDate=DateTime.now(DateTimeZone.UTC).dayOfMonth().withMaximumValue().minusDays(15).minusMonths(12);
-					int y=0;
-					for (int z=0;z!=chart.chartValues.length;z++){
+					int statIndex=0;
+					for (int slot=0;slot!=chart.chartValues.length;slot++){
 						firstDate=firstDate.plusMonths(1);
-						chart.chartValues[z]=new ChartValue();												
-						chart.chartValues[z].axisValue=new AxisValue(firstDate.toString("MM", locale), firstDate.toString("yy"));
+						chart.chartValues[slot]=new ChartValue();												
+						chart.chartValues[slot].axisValue=new AxisValue(firstDate.toString("MM", locale), firstDate.toString("yy"));
 						
 						DateTime statDate=null;
 						try {
-							statDate=new DateTime(Long.valueOf(mStatisticsReversed[y].fromDate), DateTimeZone.UTC);
+							statDate=new DateTime(Long.valueOf(statisticsReversed[statIndex].fromDate), DateTimeZone.UTC);
 						} catch (Exception e) {
 							statDate=DateTime.now().minusYears(100);
 						}
 						if (statDate.getMonthOfYear()==firstDate.getMonthOfYear() && statDate.getYear()==firstDate.getYear()){
-							chart.chartValues[z].value=values[y];
-							y++;;
+							chart.chartValues[slot].value=values[statIndex];
+							statIndex++;;
 						}else{						
-							chart.chartValues[z].value=-1;
+							chart.chartValues[slot].value=-1;
 						}
 					}
 				}

@@ -218,7 +218,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 						}
 						if (statDate.getMonthOfYear()==firstDate.getMonthOfYear() && statDate.getYear()==firstDate.getYear()){
 							chart.chartValues[slot].value=values[statIndex];
-							statIndex++;;
+							statIndex++;
 						}else{						
 							chart.chartValues[slot].value=-1;
 						}
@@ -256,7 +256,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 				// scaled the same way. When max is 0 or less, every slot, including -1 slots,
 				// becomes 0.
 				if (max>0){
-					chart.avg=(float) ((avg*100)/max);				;
+					chart.avg=(float) ((avg*100)/max);
 					for (int i=0;i!=chart.chartValues.length;i++){
 						if (chart.chartValues[i].value==-1){
 							temp[i]=-1;

@@ -230,7 +230,7 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 						// stalls index, and every later slot stays -1.
 						if (oChart.getWeekOfWeekyear() != oCurrent.getWeekOfWeekyear()
 								|| oChart.getYear() != oCurrent.getYear()) {
-							chart.chartValues[i].value = (-1 * 1);
+							chart.chartValues[i].value = -1;
 						} else {
 							// original[index] is read in step with reverse[index], so original
 							// must already be in reversed order: original[k] belongs to
@@ -265,7 +265,7 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 
 						if (oChart.getMonthOfYear() != oCurrent.getMonthOfYear()
 								|| oChart.getYear() != oCurrent.getYear()) {
-							chart.chartValues[i].value = (-1 * 1);
+							chart.chartValues[i].value = -1;
 						} else {
 							chart.chartValues[i].value = (original[index++]);
 						}

@@ -168,7 +168,7 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 	private int[] equalizeValues(final double[] original, final Statistic[] statistics) {
 		// This binds to the calling thread's Looper, so setValues must run on a Looper thread.
 		// fillInData then runs there after the worker finishes filling chart.chartValues.
-		final Handler mHandler = new Handler();
+		final Handler handler = new Handler();
 
 		final Runnable drawing = new Runnable() {
 			public void run() {
@@ -328,7 +328,7 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 				chart.shortValue = shortValue;
 				chart.longValue = longValue;
 
-				mHandler.post(drawing);
+				handler.post(drawing);
 
 			}
 		}) {

@@ -206,30 +206,30 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 
 					System.out.println("Fragment: " + type.name());
 					for (int i = 0; i != chart.chartValues.length; i++) {
-						DateTime oCurrent = startWeek.plusWeeks(1);
-						startWeek = oCurrent;
+						DateTime slotDate = startWeek.plusWeeks(1);
+						startWeek = slotDate;
 						chart.chartValues[i] = new ChartValueReverse();
-						chart.chartValues[i].axisValue = new AxisValue(oCurrent.toString("ww"),
-								oCurrent.toString("yy"));
+						chart.chartValues[i].axisValue = new AxisValue(slotDate.toString("ww"),
+								slotDate.toString("yy"));
 
-						DateTime oChart = null;
+						DateTime statDate = null;
 
 						// Once index passes the last statistic, reverse[index] throws and the
 						// catch uses a date a century back. That date never matches a slot, so
 						// every remaining slot gets -1. An unparsable fromDate is handled the same
 						// way.
 						try {
-							oChart = new DateTime(Long.valueOf(reverse[index].fromDate), DateTimeZone.UTC).dayOfWeek()
+							statDate = new DateTime(Long.valueOf(reverse[index].fromDate), DateTimeZone.UTC).dayOfWeek()
 									.withMaximumValue();
 						} catch (Exception e) {
-							oChart = DateTime.now().minusYears(100);
+							statDate = DateTime.now().minusYears(100);
 						}
 
 						// A statistic is consumed only when its week and year equal the slot's, so
 						// reverse must run oldest to newest. A statistic that matches no slot
 						// stalls index, and every later slot stays -1.
-						if (oChart.getWeekOfWeekyear() != oCurrent.getWeekOfWeekyear()
-								|| oChart.getYear() != oCurrent.getYear()) {
+						if (statDate.getWeekOfWeekyear() != slotDate.getWeekOfWeekyear()
+								|| statDate.getYear() != slotDate.getYear()) {
 							chart.chartValues[i].value = -1;
 						} else {
 							// original[index] is read in step with reverse[index], so original
@@ -249,22 +249,22 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 							.minusMonths(12);
 
 					for (int i = 0; i != chart.chartValues.length; i++) {
-						DateTime oCurrent = startMonth.plusMonths(1);
-						startMonth = oCurrent;
+						DateTime slotDate = startMonth.plusMonths(1);
+						startMonth = slotDate;
 						chart.chartValues[i] = new ChartValueReverse();
-						chart.chartValues[i].axisValue = new AxisValue(oCurrent.toString("MM", locale),
-								oCurrent.toString("yy"));
+						chart.chartValues[i].axisValue = new AxisValue(slotDate.toString("MM", locale),
+								slotDate.toString("yy"));
 
-						DateTime oChart = null;
+						DateTime statDate = null;
 
 						try {
-							oChart = new DateTime(Long.valueOf(reverse[index].fromDate), DateTimeZone.UTC);
+							statDate = new DateTime(Long.valueOf(reverse[index].fromDate), DateTimeZone.UTC);
 						} catch (Exception e) {
-							oChart = DateTime.now().minusYears(100);
+							statDate = DateTime.now().minusYears(100);
 						}
 
-						if (oChart.getMonthOfYear() != oCurrent.getMonthOfYear()
-								|| oChart.getYear() != oCurrent.getYear()) {
+						if (statDate.getMonthOfYear() != slotDate.getMonthOfYear()
+								|| statDate.getYear() != slotDate.getYear()) {
 							chart.chartValues[i].value = -1;
 						} else {
 							chart.chartValues[i].value = (original[index++]);

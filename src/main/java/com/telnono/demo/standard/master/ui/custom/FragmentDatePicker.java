@@ -61,7 +61,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
     static final String KEY_SELECTED_DATE = "key_selected_date";
     static final String KEY_DATE_PAGE = "key_date_page";
 
-    private int colorBlack;
+    private int colorWhite;
     private int colorBlueDark;
 
     private ObjectAnimator animSelectionX;
@@ -95,7 +95,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         initViews();
 
         colorBlueDark = getActivity().getResources().getColor(R.color.colorBaseBlue);
-        colorBlack = Color.WHITE;
+        colorWhite = Color.WHITE;
 
         // The animators are created on cell 0; markSelection retargets them to the chosen cell
         // before each run.
@@ -334,7 +334,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         if ((position >= 0) && (position <= 6)) {
 
             selectorViews[position].setVisibility(View.VISIBLE);
-            valueViews[position].setTextColor(this.colorBlack);
+            valueViews[position].setTextColor(this.colorWhite);
 
             // The shared animators scale and fade the selector from 0 to 1 over 100 ms.
             animSelectionX.setTarget(selectorViews[position]);

@@ -62,7 +62,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
     static final String KEY_DATE_PAGE = "key_date_page";
 
     private int colorWhite;
-    private int colorBlueDark;
+    private int colorBlue;
 
     private ObjectAnimator animSelectionX;
     private ObjectAnimator animSelectionY;
@@ -94,7 +94,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         this.view.getViewTreeObserver().addOnGlobalLayoutListener(this.onGlobalLayoutListener);
         initViews();
 
-        colorBlueDark = getActivity().getResources().getColor(R.color.colorBaseBlue);
+        colorBlue = getActivity().getResources().getColor(R.color.colorBaseBlue);
         colorWhite = Color.WHITE;
 
         // The animators are created on cell 0; markSelection retargets them to the chosen cell
@@ -327,8 +327,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         for (int i = 0; i != 7; i++) {
 
             selectorViews[i].setVisibility(View.INVISIBLE);
-            valueViews[i].setTextColor(this.colorBlueDark);
-            titleViews[i].setTextColor(this.colorBlueDark);
+            valueViews[i].setTextColor(this.colorBlue);
+            titleViews[i].setTextColor(this.colorBlue);
         }
 
         if ((position >= 0) && (position <= 6)) {

@@ -52,9 +52,9 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
     private final int angleY = 30;
     protected int pivotY = -1;
 
-    private int colorGreen;
-    private int colorGreenB;
-    private int[] greenColors = new int[2];
+    private int colorBlue;
+    private int colorBlueDark;
+    private int[] blueColors = new int[2];
     private int selectedDatePosition;
     private StatisticsApiResponse global;
 
@@ -111,10 +111,10 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
 
         // getResources needs the fragment to be attached, so this cannot move before attachment.
         // The two colours fill the first segment of every bar.
-        colorGreen = getResources().getColor(R.color.colorBaseBlue);
-        colorGreenB = getResources().getColor(R.color.colorBlueDark);
-        greenColors[0] = colorGreen;
-        greenColors[1] = colorGreenB;
+        colorBlue = getResources().getColor(R.color.colorBaseBlue);
+        colorBlueDark = getResources().getColor(R.color.colorBlueDark);
+        blueColors[0] = colorBlue;
+        blueColors[1] = colorBlueDark;
 
         // Four slots, one per type below. populateDBBar writes each type into its fixed index
         // 0..3.
@@ -225,7 +225,7 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
                     new HorizontalSegmentProgressBar.HorizontalSegment[]{
                             new HorizontalSegmentProgressBar.HorizontalSegment(
                                     maxValue,
-                                    greenColors
+                                    blueColors
                             ),
                             new HorizontalSegmentProgressBar.HorizontalSegment(
                                     100 - maxValue,
@@ -249,7 +249,7 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
                     new HorizontalSegmentProgressBar.HorizontalSegment[]{
                             new HorizontalSegmentProgressBar.HorizontalSegment(
                                     maxValue,
-                                    greenColors
+                                    blueColors
                             ),
                             new HorizontalSegmentProgressBar.HorizontalSegment(
                                     100 - maxValue,

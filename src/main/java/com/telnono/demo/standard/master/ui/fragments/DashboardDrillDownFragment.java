@@ -49,7 +49,7 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
     public TextView value;
     public TextView subtitle;
     private int colorBlue;
-    private int colorBlueB;
+    private int colorBlueDark;
     private int interval;
     private String week_month;
     private Pair<DateTime, DateTime> period;
@@ -119,9 +119,9 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
 
 
         colorBlue = getResources().getColor(R.color.colorBaseBlue);
-        colorBlueB = getResources().getColor(R.color.colorBlueDark);
+        colorBlueDark = getResources().getColor(R.color.colorBlueDark);
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         progressBars = new DrillDownItem[4];
 

@@ -494,7 +494,7 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
         DateTime start = DateTime.now(DateTimeZone.UTC);
         // This goes to the week's last day, back 51 weeks, then one day on. That lands on the
         // Monday opening the week 50 weeks ago, so 51 weeks counting the current one.
-        long start_interval_ = start.withDayOfWeek(start.dayOfWeek().getMaximumValue()).minusWeeks(51).plusDays(1).getMillis();
+        long startInterval = start.withDayOfWeek(start.dayOfWeek().getMaximumValue()).minusWeeks(51).plusDays(1).getMillis();
 
     }
 

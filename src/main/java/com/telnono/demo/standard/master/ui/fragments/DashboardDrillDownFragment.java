@@ -409,7 +409,7 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
                 i.putExtra("drilldown_type", type);
                 // period must be set. The label is the week string, then the week-of-weekyear of
                 // period.first, then both ends as dd.MM.yy, all in the selected language's locale.
-                i.putExtra("drilldown_period", getActivity().getResources().getString(R.string.TIME_WEEK) + " " + period.first.plusDays(0).toString("ww", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + ": " + period.first.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + " - " + period.second.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())));
+                i.putExtra("drilldown_period", getActivity().getResources().getString(R.string.TIME_WEEK) + " " + period.first.toString("ww", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + ": " + period.first.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + " - " + period.second.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())));
                 getActivity().startActivity(i);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;

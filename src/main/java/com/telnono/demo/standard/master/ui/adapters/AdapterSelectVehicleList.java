@@ -22,7 +22,7 @@ public class AdapterSelectVehicleList extends BaseAdapter {
 	private Context context;
 	private List<ListItemSelectVehicle> vouchers;
 	private int margin;
-	private int colorGreen;
+	private int colorBlue;
 	private int colorGray;
 
 
@@ -45,7 +45,7 @@ public class AdapterSelectVehicleList extends BaseAdapter {
 		this.vouchers = vouchers;
 		this.margin = (int) ConversionUtil.convertDpToPixel(16.0F, this.context);
 		this.colorGray = context.getResources().getColor(R.color.gray99);
-		this.colorGreen = context.getResources().getColor(R.color.colorBaseBlue);
+		this.colorBlue = context.getResources().getColor(R.color.colorBaseBlue);
 	}
 
 

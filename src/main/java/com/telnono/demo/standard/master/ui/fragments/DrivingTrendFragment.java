@@ -266,7 +266,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
     }
 
     public void initData(StatisticsResponse _statistics, int _interval, final Pair<DateTime, DateTime> _period, int colorResource) {
-        int dislayHistoryWebCall=0;
+        int displayHistoryWebCall=0;
 
         // This runs before the fields below are assigned, so it reads only the cached responses,
         // not _statistics.
@@ -292,14 +292,14 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                     return;
                 }else{
                     statistics=CachedConstants.getInstance().getGlobalStatisticsResponse();
-                    dislayHistoryWebCall=1;
+                    displayHistoryWebCall=1;
 
 
                 }
             }else{
                 statistics=CachedConstants.getInstance().getStatisticsApiResponseSingleHistoricalDiscount();
 
-                dislayHistoryWebCall=0;
+                displayHistoryWebCall=0;
 
             }
 
@@ -335,7 +335,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         // Rows are built only from the passed statistics or the single historical response, and
         // only when avgWAcceleration is present. Array order is the order in which initAnimators
         // starts them.
-        if (dislayHistoryWebCall==0 && statistics.statistics[0].avgWAcceleration!=null) {
+        if (displayHistoryWebCall==0 && statistics.statistics[0].avgWAcceleration!=null) {
             drilldowns = new DrillDownItem[7];
             drilldowns[0] = populateDBBar(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS);
             drilldowns[0].setStarsVisibility(3);

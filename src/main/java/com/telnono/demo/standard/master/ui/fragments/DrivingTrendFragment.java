@@ -285,8 +285,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
                 if(CachedConstants.getInstance().getGlobalStatisticsResponse()==null || CachedConstants.getInstance().getGlobalStatisticsResponse().scoreDiscount==null ){
 
-                    ViewGroup viewDrillDowm = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
-                    viewDrillDowm.removeAllViews();
+                    ViewGroup viewDrillDown = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
+                    viewDrillDown.removeAllViews();
                     value.setText(getResources().getString(R.string.NO_DATA));
                     info.setText(getResources().getString(R.string.DRIVING_TREND_NO_DATA));
                     return;
@@ -323,9 +323,9 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         }
 
         container.setBackgroundColor(colorResource);
-        ViewGroup viewDrillDowm = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
+        ViewGroup viewDrillDown = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
         // Cleared on every call so that repeated calls don't stack rows.
-        viewDrillDowm.removeAllViews();
+        viewDrillDown.removeAllViews();
 
 
         // The overall view shows only the discount value, never drilldown rows.

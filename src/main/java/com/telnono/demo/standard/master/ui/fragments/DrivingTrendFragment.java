@@ -429,7 +429,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         // same weekday 51 weeks earlier, which is the first day of the week 50 weeks back. So it
         // covers 51 whole weeks, including the current one, and keeps the time of day of now.
         DateTime weekOneDay = lastDayOfWeek.minusWeeks(51);
-        long twelveWeeksAgo = weekOneDay.plusDays(1).getMillis();
+        long startMillis = weekOneDay.plusDays(1).getMillis();
 
         DialogFactory.showProgressDialog(getActivity());
         RestManager.getInstance().getUnhandledService(EndpointStatistics.class,
@@ -437,7 +437,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         ).getStatistics(
                 "weeks",
                 Preferences.getVoucherId(),
-                String.valueOf(twelveWeeksAgo),
+                String.valueOf(startMillis),
                 String.valueOf(lastDayOfWeek.getMillis()),
                 "sa",
                 "-fromDate",

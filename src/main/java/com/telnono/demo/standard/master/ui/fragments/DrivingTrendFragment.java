@@ -593,7 +593,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
      * interval returns INTERVAL_OVERALL (-1).
      */
     private int getActiveValue() {
-        Pair<DateTime, DateTime> period = this.period;
         if (interval == INTERVAL_WEEKLY) {
             return period.first.getWeekOfWeekyear();
         } else if (interval == INTERVAL_MONTHLY) {
@@ -610,7 +609,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
      * omitted when both dates fall in the same year.
      */
     private String getIntervalDescription() {
-        Pair<DateTime, DateTime> period = this.period;
         String toReturn = "";
 
         if (interval == INTERVAL_WEEKLY) {

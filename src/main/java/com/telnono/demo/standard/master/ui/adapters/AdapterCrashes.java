@@ -87,13 +87,13 @@ public class AdapterCrashes extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_crashes, parent, false);
 			vh = new ViewHolder();
-			vh.divider = (View)convertView.findViewById(R.id.viewCrashDivider);
-			vh.lowerLine = (View)convertView.findViewById(R.id.viewCrashLowerLine);
+			vh.divider = convertView.findViewById(R.id.viewCrashDivider);
+			vh.lowerLine = convertView.findViewById(R.id.viewCrashLowerLine);
 			vh.crashIntensity = (TextView)convertView.findViewById(R.id.textViewCrashDistance);
 			vh.crashDuration = (TextView)convertView.findViewById(R.id.textViewCrashDuration);
 			vh.crashName = (TextView)convertView.findViewById(R.id.textViewCrashName);
 			vh.crashRate = (ImageView)convertView.findViewById(R.id.imageViewCrashGrade);
-			vh.upperLine = (View)convertView.findViewById(R.id.viewCrashUpperLine);
+			vh.upperLine = convertView.findViewById(R.id.viewCrashUpperLine);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder)convertView.getTag();

@@ -118,9 +118,9 @@ public class AdapterTripEvents extends BaseAdapter {
 			switch (event.listType) {
 			case EVENT:
 				convertView = inflater.inflate(R.layout.list_item_events, parent, false);
-				vh.divider = (View)convertView.findViewById(R.id.viewEventDivider);
-				vh.lowerLine = (View)convertView.findViewById(R.id.viewEventLowerLine);
-				vh.upperLine = (View)convertView.findViewById(R.id.viewEventUpperLine);
+				vh.divider = convertView.findViewById(R.id.viewEventDivider);
+				vh.lowerLine = convertView.findViewById(R.id.viewEventLowerLine);
+				vh.upperLine = convertView.findViewById(R.id.viewEventUpperLine);
 				vh.event = (TextView)convertView.findViewById(R.id.textViewEventName);
 				vh.eventDuration = (TextView)convertView.findViewById(R.id.textViewEventDuration);
 				vh.eventSeverity = (ImageView)convertView.findViewById(R.id.imageViewEventGrade);

@@ -70,13 +70,13 @@ public class AdapterTrips extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_trips, parent, false);
 			vh = new ViewHolder();
-			vh.divider = (View)convertView.findViewById(R.id.viewTripDivider);
-			vh.lowerLine = (View)convertView.findViewById(R.id.viewTripLowerLine);
+			vh.divider = convertView.findViewById(R.id.viewTripDivider);
+			vh.lowerLine = convertView.findViewById(R.id.viewTripLowerLine);
 			vh.tripDistance = (TextView)convertView.findViewById(R.id.textViewTripDistance);
 			vh.tripDuration = (TextView)convertView.findViewById(R.id.textViewTripDuration);
 			vh.tripName = (TextView)convertView.findViewById(R.id.textViewTripName);
 			vh.tripRate = (ImageView)convertView.findViewById(R.id.imageViewTripGrade);
-			vh.upperLine = (View)convertView.findViewById(R.id.viewTripUpperLine);
+			vh.upperLine = convertView.findViewById(R.id.viewTripUpperLine);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder)convertView.getTag();

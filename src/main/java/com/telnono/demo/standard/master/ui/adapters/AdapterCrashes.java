@@ -106,10 +106,10 @@ public class AdapterCrashes extends BaseAdapter {
 			// The raw value is divided by 1000 before formatting, e.g. 1234 shows as "1.23 G".
 			vh.crashIntensity.setText(numberFormatter.format(new Double(crash.maxAcceleration)/1000)+" G");
 			// The date is taken as epoch milliseconds in UTC.
-			DateTime tripStartDate = new DateTime(Long.valueOf(crash.date), DateTimeZone.UTC);
+			DateTime crashDate = new DateTime(Long.valueOf(crash.date), DateTimeZone.UTC);
 			// Two hours are added in total before formatting, e.g. 10:00 UTC shows as 12:00, with
 			// the month name in the selected language.
-			vh.crashDuration.setText(tripStartDate.plusHours(1).plusHours(1).toString("dd MMM yyyy HH:mm", locale));
+			vh.crashDuration.setText(crashDate.plusHours(1).plusHours(1).toString("dd MMM yyyy HH:mm", locale));
 
 			// Rows are recycled, so both branches set visibility. The first row hides the upper
 			// connector, and the last row hides the lower connector and divider.

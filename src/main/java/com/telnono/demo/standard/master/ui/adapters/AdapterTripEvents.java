@@ -204,8 +204,8 @@ public class AdapterTripEvents extends BaseAdapter {
 				vh.eventDuration.setText(String.valueOf(Integer.valueOf(event.duration)/1000)+" s");
 				// The UTC epoch time is shifted by the offset before printing as HH:mm, e.g. 08:15
 				// UTC plus the default offset shows 09:15.
-				DateTime tripStartDate = new DateTime(Long.valueOf(event.date), DateTimeZone.UTC).plusMillis((int) timeZone);
-				vh.eventTime.setText(formatter.print(tripStartDate));
+				DateTime eventDate = new DateTime(Long.valueOf(event.date), DateTimeZone.UTC).plusMillis((int) timeZone);
+				vh.eventTime.setText(formatter.print(eventDate));
 				// "H" is red, "M" is yellow, and any other intensity is green.
 				vh.eventSeverity.setImageResource(event.intensity.equals("H")
 						? R.drawable.trips_circle_red

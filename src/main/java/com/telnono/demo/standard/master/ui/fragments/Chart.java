@@ -34,7 +34,7 @@ public class Chart {
      * All views are looked up once here. Title and children use fixed ids, so the parent must
      * contain them, and it must be a ViewGroup or the cast throws.
      */
-    Chart(View parent, int bars, int overlay, int scroller, TrendChartLines.ChartValue[] chartValues, int chartAvg, int tvRange, int left_bar_color, int tv_date_unit) {
+    Chart(View parent, int bars, int overlay, int scroller, TrendChartLines.ChartValue[] chartValues, int chartAvg, int tvRange, int title, int tvDateUnit) {
         this.parent = (ViewGroup) parent;
         this.bars = (TrendChartLines) parent.findViewById(bars);
         this.overlay = (TrendChartOverlay) parent.findViewById(overlay);
@@ -42,7 +42,7 @@ public class Chart {
         this.chartAvg = (TextView) parent.findViewById(chartAvg);
         this.tvRange = (TextView) parent.findViewById(tvRange);
         this.chartValues = chartValues;
-        this.tvDateUnit = (TextView) parent.findViewById(tv_date_unit);
+        this.tvDateUnit = (TextView) parent.findViewById(tvDateUnit);
         this.title = (TextView) parent.findViewById(R.id.textViewTrendsTitle);
         this.children = (ImageButton) parent.findViewById(R.id.imageButtonTrendsNextLevel);
     }

@@ -38,7 +38,7 @@ public class ChartReverse {
      * The title and the next-level button use fixed ids, so the parent must contain them or those
      * fields stay null.
      */
-    public ChartReverse(View parentView, int barsId, int overlayId, int scrollerId, TrendChartLinesReverse.ChartValueReverse[] values, int chartAvgId, int tvRangeId, int tvScoreId, int tvDateUnitId) {
+    public ChartReverse(View parentView, int barsId, int overlayId, int scrollerId, TrendChartLinesReverse.ChartValueReverse[] values, int chartAvgId, int tvRangeId, int titleId, int tvDateUnitId) {
         parent = (ViewGroup) parentView;
         bars = (TrendChartLinesReverse) parentView.findViewById(barsId);
         overlay = (TrendChartOverlayReverse) parentView.findViewById(overlayId);

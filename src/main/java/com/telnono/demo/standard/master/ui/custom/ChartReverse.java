@@ -69,14 +69,14 @@ public class ChartReverse {
             }
         }
 
-        // Despite its name, this holds the current UTC time. With 48 the label falls on the Monday
-        // 50 weeks back. Otherwise it falls on the 1st of the month eleven months back.
-        DateTime policyStartDate = DateTime.now(DateTimeZone.UTC);
+        // With 48 the label falls on the Monday 50 weeks back. Otherwise it falls on the 1st of the
+        // month eleven months back.
+        DateTime now = DateTime.now(DateTimeZone.UTC);
 
         // 48 selects the weekly sampling, anything else the monthly one
         DateTime chartDateLabel = sampleSize == 48
-                ? policyStartDate.minusWeeks(50).dayOfWeek().withMinimumValue()
-                : policyStartDate.minusMonths(11).dayOfMonth().withMinimumValue();
+                ? now.minusWeeks(50).dayOfWeek().withMinimumValue()
+                : now.minusMonths(11).dayOfMonth().withMinimumValue();
 
     }
 

@@ -197,8 +197,8 @@ public class DrillDownItem implements View.OnClickListener {
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int interval = (int) animation.getAnimatedValue();
-                progressBar.setProgress(interval);
+                int progress = (int) animation.getAnimatedValue();
+                progressBar.setProgress(progress);
             }
         });
         progressAnimator.start();
@@ -208,8 +208,8 @@ public class DrillDownItem implements View.OnClickListener {
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.getAnimatedValue();
-                progressBar.setScaleX(value);
+                float scale = (float) animation.getAnimatedValue();
+                progressBar.setScaleX(scale);
             }
         });
         scaleAnimator.start();

@@ -180,8 +180,8 @@ public class SelectorWidget extends LinearLayout implements View.OnClickListener
             case View.VISIBLE:
             {
                 // The shown height is always 78dp, whatever the height was before hiding.
-                int YHeigh = (int) ConversionUtil.convertDpToPixel(78, getContext());
-                animVisibility.setIntValues(0, YHeigh);
+                int shownHeight = (int) ConversionUtil.convertDpToPixel(78, getContext());
+                animVisibility.setIntValues(0, shownHeight);
                 animVisibility.start();
             }
                 break;

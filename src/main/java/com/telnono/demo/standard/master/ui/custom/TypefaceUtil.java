@@ -36,15 +36,15 @@ public class TypefaceUtil {
     public static String stringFromAttr(Context context, int attribute){
 
         String stringToReturn="N/A";
-        TypedValue typedvalueattr = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         if(context == null){
             return stringToReturn;
         }
         if(context.getTheme() == null){
             return stringToReturn;
         }
-        if(context.getTheme().resolveAttribute(attribute, typedvalueattr, true)) {
-            stringToReturn =  typedvalueattr.string.toString();
+        if(context.getTheme().resolveAttribute(attribute, typedValue, true)) {
+            stringToReturn =  typedValue.string.toString();
         }
         return stringToReturn;
     }

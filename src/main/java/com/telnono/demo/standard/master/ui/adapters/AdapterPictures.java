@@ -72,7 +72,7 @@ public class AdapterPictures extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Picture subP = pictures.get(position);
+		final Picture picture = pictures.get(position);
 
 		ViewHolder vh;
 		if (convertView == null) {
@@ -93,25 +93,25 @@ public class AdapterPictures extends BaseAdapter {
 		vh.deletePict.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pictures.remove(subP);
+				pictures.remove(picture);
 				// Redraws the list so the row disappears and the remaining rows get new positions
 				// and listeners.
 				notifyDataSetChanged();
 				if(bViewMode)
-					ImageUtil.deleteImageFromGallery(context.getContentResolver(), subP.strDescription);
+					ImageUtil.deleteImageFromGallery(context.getContentResolver(), picture.strDescription);
 			}
 		});
 		// The position is fixed at bind time. It stays correct only because every deletion
 		// triggers a rebind.
 		vh.thumbnailPict.setOnClickListener(new OnThumbnailClickListener(position));
 
-		Bitmap bmImg = ImageUtil.decodeBase64(subP.thumb64);
+		Bitmap bmImg = ImageUtil.decodeBase64(picture.thumb64);
 		vh.thumbnailPict.setImageBitmap(bmImg);
 
 		// Uses the device locale. The pattern has two spaces between the year and the time.
 		Locale current = context.getResources().getConfiguration().locale;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy  HH:mm", current);
-		String strDate = sdf.format(subP.datetime);
+		String strDate = sdf.format(picture.datetime);
 		vh.dateTimeText.setText(strDate);
 
 		return convertView;

@@ -65,7 +65,7 @@ public class AdapterTrips extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Trip t = trips.get(position);
+		final Trip trip = trips.get(position);
 		ViewHolder vh;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_trips, parent, false);
@@ -82,12 +82,12 @@ public class AdapterTrips extends BaseAdapter {
 			vh = (ViewHolder)convertView.getTag();
 		}
 
-		if (t != null) {
+		if (trip != null) {
 			// Numbering is 1-based and unpadded, e.g. position 0 gives "Trip 1".
 			vh.tripName.setText(tripTitle+" "+String.valueOf(position+1));
 			// Rounded to the nearest whole unit after dividing by 1000: 1499 gives 1 and 1500
 			// gives 2.
-			long km = Math.round(new Double(t.totalDistance) / 1000);
+			long km = Math.round(new Double(trip.totalDistance) / 1000);
 			// Values that round to 0 are shown as 1, so very short trips never read "0 km".
 			if (km == 0) {
 				km = 1;
@@ -96,17 +96,17 @@ public class AdapterTrips extends BaseAdapter {
 					String.valueOf(km) + " km");
 			// The trip's own offset in milliseconds. It is cast to int below, so it must fit int
 			// range.
-			long timeZoneOffset = Long.valueOf(t.timeZone);
+			long timeZoneOffset = Long.valueOf(trip.timeZone);
 			// Start and end are UTC epoch times shifted by the same offset, e.g. 07:00 and 07:45
 			// UTC with a 3600000 offset show "08:00 - 08:45".
-			DateTime d = new DateTime(Long.valueOf(t.fromDate), DateTimeZone.UTC);
-			DateTime tripStartDate = d.plusMillis((int)timeZoneOffset);
-			d = new DateTime(Long.valueOf(t.toDate), DateTimeZone.UTC);
-			DateTime tripEndDate = d.plusMillis((int) timeZoneOffset);
+			DateTime utcDate = new DateTime(Long.valueOf(trip.fromDate), DateTimeZone.UTC);
+			DateTime tripStartDate = utcDate.plusMillis((int)timeZoneOffset);
+			utcDate = new DateTime(Long.valueOf(trip.toDate), DateTimeZone.UTC);
+			DateTime tripEndDate = utcDate.plusMillis((int) timeZoneOffset);
 
 			vh.tripDuration.setText(formatter.print(tripStartDate)  + " - " + formatter.print(tripEndDate));
 
-			int maxSpeed = Integer.valueOf(t.maxSpeed);
+			int maxSpeed = Integer.valueOf(trip.maxSpeed);
 			vh.tripRate.setImageResource(R.drawable.slider_thumb);
 
 			// Both branches are set because rows are recycled: the first row hides the upper

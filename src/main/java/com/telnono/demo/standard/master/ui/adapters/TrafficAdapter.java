@@ -25,7 +25,7 @@ public class TrafficAdapter extends BaseAdapter {
 
     private Traffic[] traffics;
     private LayoutInflater inflater;
-    private int listLenght;
+    private int listLength;
 
     /**
      * Instantiates a new adapter for the highway traffic conditions

@@ -70,14 +70,14 @@ public class DiscountAdapter extends BaseAdapter {
             // in the catch, which then shows "-" for date and value together, even if the date was
             // already set.
             dateEnd = new DateTime(Long.valueOf(currentListData.getDate()), DateTimeZone.UTC);
-            holder.itemDate.setText(""+dateEnd.toString("dd/MM/yy"));
+            holder.itemDate.setText(dateEnd.toString("dd/MM/yy"));
 
             // This always gives two decimals and forces no leading digit: 0.5 shows as ".50", 12.3
             // as "12.30".
             DecimalFormat df = new DecimalFormat("#.00");
             double value = Double.valueOf(currentListData.getValue());
             String formatted = df.format(value);
-            holder.itemValue.setText(""+"€"+formatted);
+            holder.itemValue.setText("€"+formatted);
 
         }catch (Exception e){
             holder.itemDate.setText("-");

@@ -56,8 +56,8 @@ public class DiscountAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.discount_item, parent, false);
-            MyViewHolder mViewHolder = new MyViewHolder(convertView);
-            convertView.setTag(mViewHolder);
+            MyViewHolder viewHolder = new MyViewHolder(convertView);
+            convertView.setTag(viewHolder);
 
         }
 

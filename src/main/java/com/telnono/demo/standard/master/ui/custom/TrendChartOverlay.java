@@ -37,7 +37,7 @@ public class TrendChartOverlay extends View {
     private String valueMin = "0";
     private String valueAvg = "Avg";
     private String activeText = "Week 19";
-    private float ratio;
+    private float avgLineY;
     private boolean isInitiated = false;
     private boolean isAvgAbove = false;
     private boolean isAvgVisible = true;
@@ -50,7 +50,7 @@ public class TrendChartOverlay extends View {
     /**
      * avgCustom is a percentage of the chart height. It is clamped to 4..96 so the line stays off
      * the edges. Before the first draw, height and textOffset are still 0, so initiate computes
-     * ratio again.
+     * avgLineY again.
      */
     public void setAverage(float avgCustom, double maxCustom) {
         // The English locale keeps '.' as the decimal separator whatever the device locale is.
@@ -67,12 +67,12 @@ public class TrendChartOverlay extends View {
         }
         // Y of the average line, measured down from the top. With height 400 px, avg 50 and
         // textOffset 4 px this is 400 - 200 + 12 = 212.
-        ratio = (height-(height*avg/100))+(textOffset*3);
-        if(ratio<textSize){
-            ratio = (int) textSize;
+        avgLineY = (height-(height*avg/100))+(textOffset*3);
+        if(avgLineY<textSize){
+            avgLineY = (int) textSize;
         }
-        else if(ratio>height-textSize){
-            ratio = (int) (height-textSize);
+        else if(avgLineY>height-textSize){
+            avgLineY = (int) (height-textSize);
         }
         invalidate();
     }
@@ -140,17 +140,17 @@ public class TrendChartOverlay extends View {
 
         textOffset = (int) ConversionUtil.convertDpToPixel(2, context);
 
-        ratio = (height - (height * avg / 100)) + (textOffset * 3);
+        avgLineY = (height - (height * avg / 100)) + (textOffset * 3);
 
         // Keeps the average line at least one text size away from the top and bottom lines so its
         // label fits.
-        if(ratio<textSize){
-            ratio = (int) textSize;
+        if(avgLineY<textSize){
+            avgLineY = (int) textSize;
         }
-        else if(ratio>height-textSize){
-            ratio = (int) (height-textSize);
+        else if(avgLineY>height-textSize){
+            avgLineY = (int) (height-textSize);
         }
-        if(ratio>height/2){
+        if(avgLineY>height/2){
             isAvgAbove=true;
         }
         else{
@@ -179,13 +179,13 @@ public class TrendChartOverlay extends View {
 
 
         if (isAvgVisible) {
-            canvas.drawLine(0, ratio, getWidth(), ratio, paintLine);
+            canvas.drawLine(0, avgLineY, getWidth(), avgLineY, paintLine);
 
             // When avg is over 50 the line is in the upper half, so the label hangs below it.
             // Otherwise the label sits just above the line.
             canvas.drawText(valueAvg,
                     getWidth() - textSize,
-                    ratio + (avg>50 ? (textOffset * 4 ) : -textOffset),
+                    avgLineY + (avg>50 ? (textOffset * 4 ) : -textOffset),
                     paintText);
         }
 

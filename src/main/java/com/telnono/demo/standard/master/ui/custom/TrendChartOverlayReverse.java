@@ -37,7 +37,7 @@ public class TrendChartOverlayReverse extends View {
     private String valueMin = "0";
     private String valueAvg = "Avg";
     private String activeText = "Week 19";
-    private float ratio;
+    private float avgLineY;
     private boolean isInitiated = false;
     private boolean isAvgAbove = false;
     private boolean isAvgVisible = true;
@@ -49,7 +49,7 @@ public class TrendChartOverlayReverse extends View {
 
     /**
      * avgCustom is a percentage of the chart height, clamped to 4..96. Before the first draw,
-     * height and textOffset are still 0, so initiate computes ratio again.
+     * height and textOffset are still 0, so initiate computes avgLineY again.
      */
     public void setAverage(float avgCustom, double maxCustom) {
         // The English locale keeps '.' as the decimal separator regardless of the device locale.
@@ -68,12 +68,12 @@ public class TrendChartOverlayReverse extends View {
         }
         // Y of the average line from the top. With height 400 px, avg 50 and textOffset 4 px this
         // is 400 - 200 + 12 = 212.
-        ratio = (height - (height * avg / 100)) + (textOffset * 3);
-        if(ratio<textSize){
-            ratio = (int) textSize;
+        avgLineY = (height - (height * avg / 100)) + (textOffset * 3);
+        if(avgLineY<textSize){
+            avgLineY = (int) textSize;
         }
-        else if(ratio>height-textSize){
-            ratio = (int) (height-textSize);
+        else if(avgLineY>height-textSize){
+            avgLineY = (int) (height-textSize);
         }
         invalidate();
     }
@@ -141,17 +141,17 @@ public class TrendChartOverlayReverse extends View {
 
         textOffset = (int) ConversionUtil.convertDpToPixel(2, context);
 
-        ratio = (height - (height * avg / 100)) + (textOffset * 3);
+        avgLineY = (height - (height * avg / 100)) + (textOffset * 3);
 
         // Keeps the average line at least one text size inside the top and bottom lines so its
         // label fits.
-        if(ratio<textSize){
-            ratio = (int) textSize;
+        if(avgLineY<textSize){
+            avgLineY = (int) textSize;
         }
-        else if(ratio>height-textSize){
-            ratio = (int) (height-textSize);
+        else if(avgLineY>height-textSize){
+            avgLineY = (int) (height-textSize);
         }
-        if(ratio>height/2){
+        if(avgLineY>height/2){
             isAvgAbove=true;
         }
         else{
@@ -180,12 +180,12 @@ public class TrendChartOverlayReverse extends View {
 
 
         if (isAvgVisible) {
-            canvas.drawLine(0, ratio, getWidth(), ratio, paintLine);
+            canvas.drawLine(0, avgLineY, getWidth(), avgLineY, paintLine);
 
             // When avg is over 50 the label goes below the line, otherwise just above it.
             canvas.drawText(valueAvg,
                     getWidth() - textSize,
-                    ratio + (avg>50 ? (textOffset * 4 ) : -textOffset),
+                    avgLineY + (avg>50 ? (textOffset * 4 ) : -textOffset),
                     paintText);
         }
 

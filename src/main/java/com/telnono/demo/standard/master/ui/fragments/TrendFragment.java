@@ -241,9 +241,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 						type==DRILLDOWN_ITEM_TYPE.NIGHT_DRIVEN_KILOMETERS ||
 						type==DRILLDOWN_ITEM_TYPE.OVERALL )){					
 					double highest=0;
-					for (int g=0;g!=chart.chartValues.length;g++){
-						if (chart.chartValues[g].value>highest){							
-							highest=chart.chartValues[g].value;
+					for (int i=0;i!=chart.chartValues.length;i++){
+						if (chart.chartValues[i].value>highest){							
+							highest=chart.chartValues[i].value;
 						}
 					}
 					max=highest;		

@@ -27,7 +27,7 @@ public class Dashboard extends RelativeLayout {
     ExtendedRelativeLayout cloudLayout;
 
     private VelocityTracker velocity;
-    private float radiantsAngle = 0;
+    private float radiansAngle = 0;
 
 
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Voucher;
+import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -74,7 +75,7 @@ public class ChartReverse {
         DateTime now = DateTime.now(DateTimeZone.UTC);
 
         // 48 selects the weekly sampling, anything else the monthly one
-        DateTime chartDateLabel = sampleSize == 48
+        DateTime chartDateLabel = sampleSize == TrendFragmentReverse.INTERVAL_WEEKLY
                 ? now.minusWeeks(50).dayOfWeek().withMinimumValue()
                 : now.minusMonths(11).dayOfMonth().withMinimumValue();
 

@@ -63,7 +63,7 @@ public class Chart {
         startTime = DateTime.now(DateTimeZone.UTC);
 
                     // 48: weekly aggregation
-                    if (dataAggregation == 48) {
+                    if (dataAggregation == TrendFragment.INTERVAL_WEEKLY) {
                         // Weekly goes back 50 weeks, then to that week's Monday, so the span is
                         // the current week plus 50 earlier ones. The time of day is kept.
                         startTime = startTime.minusWeeks(50).dayOfWeek().withMinimumValue();

@@ -401,8 +401,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 		animator.setDuration(800);		
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {			
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
-				float fraction=(float)(Integer)arg0.getAnimatedValue()/(interval==INTERVAL_WEEKLY ? chart.chartValues.length :  chart.chartValues.length*10);				
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float fraction=(float)(Integer)animation.getAnimatedValue()/(interval==INTERVAL_WEEKLY ? chart.chartValues.length :  chart.chartValues.length*10);				
 				// Slot count passed must match the array sizes built in equalizeValues: 51 weekly,
 				// 12 monthly.
 				chart.bars.setValues(chart.chartValues, interval==INTERVAL_WEEKLY ? 51 : 12, chart.shortValue, chart.longValue, fraction, chart.avg, !showAvg,active);				
@@ -433,22 +433,22 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 		runningCalc=false;
 		animator.addListener(new Animator.AnimatorListener() {			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				if (active!=-1){
 					// With a selected column, the view ends scrolled to it, at 24dp per column.
 					chart.scroller.scrollTo(active*columnWidth,0);
 				}				
 			}			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				
 			}
 		});

@@ -406,10 +406,10 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 				// Slot count passed must match the array sizes built in equalizeValues: 51 weekly,
 				// 12 monthly.
 				chart.bars.setValues(chart.chartValues, interval==INTERVAL_WEEKLY ? 51 : 12, chart.shortValue, chart.longValue, fraction, chart.avg, !showAvg,active);				
-				float temp=chart.avg*fraction;
+				float animatedAvg=chart.avg*fraction;
 				// Scale label for the overlay; for total kilometers it is divided by 1000 like the
 				// average text.
-				chart.overlay.setAverage(temp, (float) ((type==DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) ? max/1000.0 : max));
+				chart.overlay.setAverage(animatedAvg, (float) ((type==DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) ? max/1000.0 : max));
 				if (!(type==DRILLDOWN_ITEM_TYPE.OVERALL || 
 						type==DRILLDOWN_ITEM_TYPE.MONDAY || 
 						type==DRILLDOWN_ITEM_TYPE.TUESDAY || 

@@ -566,8 +566,8 @@ public class TrendFragmentReverse extends Fragment implements OnClickListener {
 	/**
 	 * Only hides the holder. Passing true leaves its visibility as it is.
 	 */
-	public void setVisibility(boolean b) {
-		if (!b) {
+	public void setVisibility(boolean visible) {
+		if (!visible) {
 			layoutTrendsHolder.setVisibility(View.GONE);
 		}
 	}

@@ -172,7 +172,7 @@ public abstract class DialogConfirmation extends Dialog implements android.view.
         });
     }
 
-    public abstract void handleClick(DialogConfirmation.ALERT_DIALOG_BUTTON_TYPE bt);
+    public abstract void handleClick(DialogConfirmation.ALERT_DIALOG_BUTTON_TYPE buttonType);
 
     public void show()
     {

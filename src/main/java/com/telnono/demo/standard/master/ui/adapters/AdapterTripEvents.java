@@ -118,9 +118,9 @@ public class AdapterTripEvents extends BaseAdapter {
 			switch (event.listType) {
 			case EVENT:
 				convertView = inflater.inflate(R.layout.list_item_events, parent, false);
-				vh.divider = (View)convertView.findViewById(R.id.viewEventDivider);
-				vh.lowerLine = (View)convertView.findViewById(R.id.viewEventLowerLine);
-				vh.upperLine = (View)convertView.findViewById(R.id.viewEventUpperLine);
+				vh.divider = convertView.findViewById(R.id.viewEventDivider);
+				vh.lowerLine = convertView.findViewById(R.id.viewEventLowerLine);
+				vh.upperLine = convertView.findViewById(R.id.viewEventUpperLine);
 				vh.event = (TextView)convertView.findViewById(R.id.textViewEventName);
 				vh.eventDuration = (TextView)convertView.findViewById(R.id.textViewEventDuration);
 				vh.eventSeverity = (ImageView)convertView.findViewById(R.id.imageViewEventGrade);
@@ -204,8 +204,8 @@ public class AdapterTripEvents extends BaseAdapter {
 				vh.eventDuration.setText(String.valueOf(Integer.valueOf(event.duration)/1000)+" s");
 				// The UTC epoch time is shifted by the offset before printing as HH:mm, e.g. 08:15
 				// UTC plus the default offset shows 09:15.
-				DateTime tripStartDate = new DateTime(Long.valueOf(event.date), DateTimeZone.UTC).plusMillis((int) timeZone);
-				vh.eventTime.setText(formatter.print(tripStartDate));
+				DateTime eventDate = new DateTime(Long.valueOf(event.date), DateTimeZone.UTC).plusMillis((int) timeZone);
+				vh.eventTime.setText(formatter.print(eventDate));
 				// "H" is red, "M" is yellow, and any other intensity is green.
 				vh.eventSeverity.setImageResource(event.intensity.equals("H")
 						? R.drawable.trips_circle_red

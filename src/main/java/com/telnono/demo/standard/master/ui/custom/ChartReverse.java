@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Voucher;
+import com.telnono.demo.standard.master.ui.fragments.TrendFragmentReverse;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -38,7 +39,7 @@ public class ChartReverse {
      * The title and the next-level button use fixed ids, so the parent must contain them or those
      * fields stay null.
      */
-    public ChartReverse(View parentView, int barsId, int overlayId, int scrollerId, TrendChartLinesReverse.ChartValueReverse[] values, int chartAvgId, int tvRangeId, int tvScoreId, int tvDateUnitId) {
+    public ChartReverse(View parentView, int barsId, int overlayId, int scrollerId, TrendChartLinesReverse.ChartValueReverse[] values, int chartAvgId, int tvRangeId, int titleId, int tvDateUnitId) {
         parent = (ViewGroup) parentView;
         bars = (TrendChartLinesReverse) parentView.findViewById(barsId);
         overlay = (TrendChartOverlayReverse) parentView.findViewById(overlayId);
@@ -69,14 +70,14 @@ public class ChartReverse {
             }
         }
 
-        // Despite its name, this holds the current UTC time. With 48 the label falls on the Monday
-        // 50 weeks back. Otherwise it falls on the 1st of the month eleven months back.
-        DateTime policyStartDate = DateTime.now(DateTimeZone.UTC);
+        // With 48 the label falls on the Monday 50 weeks back. Otherwise it falls on the 1st of the
+        // month eleven months back.
+        DateTime now = DateTime.now(DateTimeZone.UTC);
 
         // 48 selects the weekly sampling, anything else the monthly one
-        DateTime chartDateLabel = sampleSize == 48
-                ? policyStartDate.minusWeeks(50).dayOfWeek().withMinimumValue()
-                : policyStartDate.minusMonths(11).dayOfMonth().withMinimumValue();
+        DateTime chartDateLabel = sampleSize == TrendFragmentReverse.INTERVAL_WEEKLY
+                ? now.minusWeeks(50).dayOfWeek().withMinimumValue()
+                : now.minusMonths(11).dayOfMonth().withMinimumValue();
 
     }
 

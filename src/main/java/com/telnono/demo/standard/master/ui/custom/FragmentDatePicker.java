@@ -61,8 +61,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
     static final String KEY_SELECTED_DATE = "key_selected_date";
     static final String KEY_DATE_PAGE = "key_date_page";
 
-    private int colorBlack;
-    private int colorBlueDark;
+    private int colorWhite;
+    private int colorBlue;
 
     private ObjectAnimator animSelectionX;
     private ObjectAnimator animSelectionY;
@@ -94,8 +94,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         this.view.getViewTreeObserver().addOnGlobalLayoutListener(this.onGlobalLayoutListener);
         initViews();
 
-        colorBlueDark = getActivity().getResources().getColor(R.color.colorBaseBlue);
-        colorBlack = Color.WHITE;
+        colorBlue = getActivity().getResources().getColor(R.color.colorBaseBlue);
+        colorWhite = Color.WHITE;
 
         // The animators are created on cell 0; markSelection retargets them to the chosen cell
         // before each run.
@@ -327,14 +327,14 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
         for (int i = 0; i != 7; i++) {
 
             selectorViews[i].setVisibility(View.INVISIBLE);
-            valueViews[i].setTextColor(this.colorBlueDark);
-            titleViews[i].setTextColor(this.colorBlueDark);
+            valueViews[i].setTextColor(this.colorBlue);
+            titleViews[i].setTextColor(this.colorBlue);
         }
 
         if ((position >= 0) && (position <= 6)) {
 
             selectorViews[position].setVisibility(View.VISIBLE);
-            valueViews[position].setTextColor(this.colorBlack);
+            valueViews[position].setTextColor(this.colorWhite);
 
             // The shared animators scale and fade the selector from 0 to 1 over 100 ms.
             animSelectionX.setTarget(selectorViews[position]);

@@ -49,7 +49,7 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
     public TextView value;
     public TextView subtitle;
     private int colorBlue;
-    private int colorBlueB;
+    private int colorBlueDark;
     private int interval;
     private String week_month;
     private Pair<DateTime, DateTime> period;
@@ -119,9 +119,9 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
 
 
         colorBlue = getResources().getColor(R.color.colorBaseBlue);
-        colorBlueB = getResources().getColor(R.color.colorBlueDark);
+        colorBlueDark = getResources().getColor(R.color.colorBlueDark);
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         progressBars = new DrillDownItem[4];
 
@@ -409,7 +409,7 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
                 i.putExtra("drilldown_type", type);
                 // period must be set. The label is the week string, then the week-of-weekyear of
                 // period.first, then both ends as dd.MM.yy, all in the selected language's locale.
-                i.putExtra("drilldown_period", getActivity().getResources().getString(R.string.TIME_WEEK) + " " + period.first.plusDays(0).toString("ww", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + ": " + period.first.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + " - " + period.second.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())));
+                i.putExtra("drilldown_period", getActivity().getResources().getString(R.string.TIME_WEEK) + " " + period.first.toString("ww", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + ": " + period.first.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())) + " - " + period.second.toString("dd.MM.yy", new Locale(Preferences.getSelectedLanguage().getLanguageCode())));
                 getActivity().startActivity(i);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
@@ -494,7 +494,7 @@ public class DashboardDrillDownFragment extends Fragment implements DrillDownIte
         DateTime start = DateTime.now(DateTimeZone.UTC);
         // This goes to the week's last day, back 51 weeks, then one day on. That lands on the
         // Monday opening the week 50 weeks ago, so 51 weeks counting the current one.
-        long start_interval_ = start.withDayOfWeek(start.dayOfWeek().getMaximumValue()).minusWeeks(51).plusDays(1).getMillis();
+        long startInterval = start.withDayOfWeek(start.dayOfWeek().getMaximumValue()).minusWeeks(51).plusDays(1).getMillis();
 
     }
 

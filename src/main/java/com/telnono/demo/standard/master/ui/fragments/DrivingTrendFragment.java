@@ -266,7 +266,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
     }
 
     public void initData(StatisticsResponse _statistics, int _interval, final Pair<DateTime, DateTime> _period, int colorResource) {
-        int dislayHistoryWebCall=0;
+        int displayHistoryWebCall=0;
 
         // This runs before the fields below are assigned, so it reads only the cached responses,
         // not _statistics.
@@ -285,21 +285,21 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
                 if(CachedConstants.getInstance().getGlobalStatisticsResponse()==null || CachedConstants.getInstance().getGlobalStatisticsResponse().scoreDiscount==null ){
 
-                    ViewGroup viewDrillDowm = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
-                    viewDrillDowm.removeAllViews();
+                    ViewGroup viewDrillDown = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
+                    viewDrillDown.removeAllViews();
                     value.setText(getResources().getString(R.string.NO_DATA));
                     info.setText(getResources().getString(R.string.DRIVING_TREND_NO_DATA));
                     return;
                 }else{
                     statistics=CachedConstants.getInstance().getGlobalStatisticsResponse();
-                    dislayHistoryWebCall=1;
+                    displayHistoryWebCall=1;
 
 
                 }
             }else{
                 statistics=CachedConstants.getInstance().getStatisticsApiResponseSingleHistoricalDiscount();
 
-                dislayHistoryWebCall=0;
+                displayHistoryWebCall=0;
 
             }
 
@@ -323,9 +323,9 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         }
 
         container.setBackgroundColor(colorResource);
-        ViewGroup viewDrillDowm = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
+        ViewGroup viewDrillDown = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
         // Cleared on every call so that repeated calls don't stack rows.
-        viewDrillDowm.removeAllViews();
+        viewDrillDown.removeAllViews();
 
 
         // The overall view shows only the discount value, never drilldown rows.
@@ -335,7 +335,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         // Rows are built only from the passed statistics or the single historical response, and
         // only when avgWAcceleration is present. Array order is the order in which initAnimators
         // starts them.
-        if (dislayHistoryWebCall==0 && statistics.statistics[0].avgWAcceleration!=null) {
+        if (displayHistoryWebCall==0 && statistics.statistics[0].avgWAcceleration!=null) {
             drilldowns = new DrillDownItem[7];
             drilldowns[0] = populateDBBar(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS);
             drilldowns[0].setStarsVisibility(3);
@@ -429,7 +429,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         // same weekday 51 weeks earlier, which is the first day of the week 50 weeks back. So it
         // covers 51 whole weeks, including the current one, and keeps the time of day of now.
         DateTime weekOneDay = lastDayOfWeek.minusWeeks(51);
-        long twelveWeeksAgo = weekOneDay.plusDays(1).getMillis();
+        long startMillis = weekOneDay.plusDays(1).getMillis();
 
         DialogFactory.showProgressDialog(getActivity());
         RestManager.getInstance().getUnhandledService(EndpointStatistics.class,
@@ -437,7 +437,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         ).getStatistics(
                 "weeks",
                 Preferences.getVoucherId(),
-                String.valueOf(twelveWeeksAgo),
+                String.valueOf(startMillis),
                 String.valueOf(lastDayOfWeek.getMillis()),
                 "sa",
                 "-fromDate",
@@ -593,7 +593,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
      * interval returns INTERVAL_OVERALL (-1).
      */
     private int getActiveValue() {
-        Pair<DateTime, DateTime> period = this.period;
         if (interval == INTERVAL_WEEKLY) {
             return period.first.getWeekOfWeekyear();
         } else if (interval == INTERVAL_MONTHLY) {
@@ -610,7 +609,6 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
      * omitted when both dates fall in the same year.
      */
     private String getIntervalDescription() {
-        Pair<DateTime, DateTime> period = this.period;
         String toReturn = "";
 
         if (interval == INTERVAL_WEEKLY) {

@@ -156,9 +156,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 				}
 								
 				//reverse the statistics order
-				Statistic[] mStatisticsReversed= new Statistic[statistics.length];
+				Statistic[] statisticsReversed= new Statistic[statistics.length];
 				for (int i=0;i!=statistics.length;i++){
-					mStatisticsReversed[i]=statistics[statistics.length-1-i];
+					statisticsReversed[i]=statistics[statistics.length-1-i];
 				}	
 
 				if (interval==INTERVAL_WEEKLY){
@@ -168,32 +168,32 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 					DateTime firstDate=DateTime.now(DateTimeZone.UTC).dayOfWeek().withMaximumValue().minusWeeks(51);			
 					chart.chartValues=new ChartValue[51];	
 					System.out.println("Fragment: " + type.name());
-					int y=0;					
-					for (int z=0;z!=chart.chartValues.length;z++){
+					int statIndex=0;					
+					for (int slot=0;slot!=chart.chartValues.length;slot++){
 						firstDate=firstDate.plusWeeks(1);
-						chart.chartValues[z]=new ChartValue();						
+						chart.chartValues[slot]=new ChartValue();						
 
-						chart.chartValues[z].axisValue=new AxisValue(firstDate.toString("ww"), firstDate.toString("yy"));						
+						chart.chartValues[slot].axisValue=new AxisValue(firstDate.toString("ww"), firstDate.toString("yy"));						
 
 						DateTime statDate=null;
 						try {
-							// When y runs past the statistics, or fromDate does not parse, the
-							// date is set 100 years back so it never matches. Every remaining slot
-							// then gets -1.
-							statDate=new DateTime(Long.valueOf(mStatisticsReversed[y].fromDate), DateTimeZone.UTC).dayOfWeek().withMaximumValue();	
+							// When statIndex runs past the statistics, or fromDate does not parse,
+							// the date is set 100 years back so it never matches. Every remaining
+							// slot then gets -1.
+							statDate=new DateTime(Long.valueOf(statisticsReversed[statIndex].fromDate), DateTimeZone.UTC).dayOfWeek().withMaximumValue();	
 						} catch (Exception e) {
 							statDate=DateTime.now().minusYears(100);
 						}
-						// A statistic is used only when its week and year match the slot; y moves
-						// only on a match. values and the reversed statistics must both run oldest
-						// first and share indexes.
+						// A statistic is used only when its week and year match the slot; statIndex
+						// moves only on a match. values and the reversed statistics must both run
+						// oldest first and share indexes.
 						if (statDate.getWeekOfWeekyear()==firstDate.getWeekOfWeekyear() && statDate.getYear()==firstDate.getYear()){					
-							chart.chartValues[z].value=values[y];
-							y++;
+							chart.chartValues[slot].value=values[statIndex];
+							statIndex++;
 						}else{					
 							// -1 marks a slot with no data; scaling below keeps it as -1 so the
 							// chart can tell it apart from zero.
-							chart.chartValues[z].value=-1;
+							chart.chartValues[slot].value=-1;
 						}												
 					}
 
@@ -204,23 +204,23 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 					// is 16 Mar last year; the first step gives 16 Apr, and the twelfth gives 16
 					// Mar this year.
 					DateTime firstDate=DateTime.now(DateTimeZone.UTC).dayOfMonth().withMaximumValue().minusDays(15).minusMonths(12);
-					int y=0;
-					for (int z=0;z!=chart.chartValues.length;z++){
+					int statIndex=0;
+					for (int slot=0;slot!=chart.chartValues.length;slot++){
 						firstDate=firstDate.plusMonths(1);
-						chart.chartValues[z]=new ChartValue();												
-						chart.chartValues[z].axisValue=new AxisValue(firstDate.toString("MM", locale), firstDate.toString("yy"));
+						chart.chartValues[slot]=new ChartValue();												
+						chart.chartValues[slot].axisValue=new AxisValue(firstDate.toString("MM", locale), firstDate.toString("yy"));
 						
 						DateTime statDate=null;
 						try {
-							statDate=new DateTime(Long.valueOf(mStatisticsReversed[y].fromDate), DateTimeZone.UTC);
+							statDate=new DateTime(Long.valueOf(statisticsReversed[statIndex].fromDate), DateTimeZone.UTC);
 						} catch (Exception e) {
 							statDate=DateTime.now().minusYears(100);
 						}
 						if (statDate.getMonthOfYear()==firstDate.getMonthOfYear() && statDate.getYear()==firstDate.getYear()){
-							chart.chartValues[z].value=values[y];
-							y++;;
+							chart.chartValues[slot].value=values[statIndex];
+							statIndex++;
 						}else{						
-							chart.chartValues[z].value=-1;
+							chart.chartValues[slot].value=-1;
 						}
 					}
 				}
@@ -241,9 +241,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 						type==DRILLDOWN_ITEM_TYPE.NIGHT_DRIVEN_KILOMETERS ||
 						type==DRILLDOWN_ITEM_TYPE.OVERALL )){					
 					double highest=0;
-					for (int g=0;g!=chart.chartValues.length;g++){
-						if (chart.chartValues[g].value>highest){							
-							highest=chart.chartValues[g].value;
+					for (int i=0;i!=chart.chartValues.length;i++){
+						if (chart.chartValues[i].value>highest){							
+							highest=chart.chartValues[i].value;
 						}
 					}
 					max=highest;		
@@ -256,7 +256,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 				// scaled the same way. When max is 0 or less, every slot, including -1 slots,
 				// becomes 0.
 				if (max>0){
-					chart.avg=(float) ((avg*100)/max);				;
+					chart.avg=(float) ((avg*100)/max);
 					for (int i=0;i!=chart.chartValues.length;i++){
 						if (chart.chartValues[i].value==-1){
 							temp[i]=-1;
@@ -401,15 +401,15 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 		animator.setDuration(800);		
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {			
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
-				float fraction=(float)(Integer)arg0.getAnimatedValue()/(interval==INTERVAL_WEEKLY ? chart.chartValues.length :  chart.chartValues.length*10);				
+			public void onAnimationUpdate(ValueAnimator animation) {
+				float fraction=(float)(Integer)animation.getAnimatedValue()/(interval==INTERVAL_WEEKLY ? chart.chartValues.length :  chart.chartValues.length*10);				
 				// Slot count passed must match the array sizes built in equalizeValues: 51 weekly,
 				// 12 monthly.
 				chart.bars.setValues(chart.chartValues, interval==INTERVAL_WEEKLY ? 51 : 12, chart.shortValue, chart.longValue, fraction, chart.avg, !showAvg,active);				
-				float temp=chart.avg*fraction;
+				float animatedAvg=chart.avg*fraction;
 				// Scale label for the overlay; for total kilometers it is divided by 1000 like the
 				// average text.
-				chart.overlay.setAverage(temp, (float) ((type==DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) ? max/1000.0 : max));
+				chart.overlay.setAverage(animatedAvg, (float) ((type==DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) ? max/1000.0 : max));
 				if (!(type==DRILLDOWN_ITEM_TYPE.OVERALL || 
 						type==DRILLDOWN_ITEM_TYPE.MONDAY || 
 						type==DRILLDOWN_ITEM_TYPE.TUESDAY || 
@@ -433,22 +433,22 @@ public class TrendFragment extends Fragment implements View.OnClickListener{
 		runningCalc=false;
 		animator.addListener(new Animator.AnimatorListener() {			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				if (active!=-1){
 					// With a selected column, the view ends scrolled to it, at 24dp per column.
 					chart.scroller.scrollTo(active*columnWidth,0);
 				}				
 			}			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				
 			}
 		});

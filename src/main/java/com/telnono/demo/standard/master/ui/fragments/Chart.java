@@ -34,7 +34,7 @@ public class Chart {
      * All views are looked up once here. Title and children use fixed ids, so the parent must
      * contain them, and it must be a ViewGroup or the cast throws.
      */
-    Chart(View parent, int bars, int overlay, int scroller, TrendChartLines.ChartValue[] chartValues, int chartAvg, int tvRange, int title, int tvDateUnit) {
+    Chart(View parent, int bars, int overlay, int scroller, TrendChartLines.ChartValue[] chartValues, int chartAvg, int tvRange, int titleId, int tvDateUnit) {
         this.parent = (ViewGroup) parent;
         this.bars = (TrendChartLines) parent.findViewById(bars);
         this.overlay = (TrendChartOverlay) parent.findViewById(overlay);

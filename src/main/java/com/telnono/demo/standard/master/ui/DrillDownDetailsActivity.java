@@ -505,25 +505,24 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             }
         }
 
-        // cases are the ordinals of DRILLDOWN_ITEM_TYPE
-        switch (typeTemp.ordinal()){
-            case 1:
+        switch (typeTemp){
+            case HARSH_ACCELERATION:
                 this.title.setText(df.format(value));
                 background.setBackgroundColor(colorBlue);
                 this.subtitle.setText(typeTemp.getItemName(this));
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 10:
-            case 11:
-            case 25:
+            case HARSH_BRAKING:
+            case CORNERING:
+            case QUICK_LANE_CHANGE:
+            case SPEEDING:
+            case TOTAL_DRIVEN_KILOMETERS:
+            case NIGHT_DRIVEN_KILOMETERS:
+            case DAY_DRIVEN_KILOMETERS:
+            case TOTAL_DRIVEN_TIME:
                 this.title.setText(df.format(value));
                 this.subtitle.setText(typeTemp.getItemName(this));
                 break;
-            case 8:
+            case WORKING_DAYS_DRIVEN_KILOMETERS:
                 this.title.setText(df.format(value));
                 this.subtitle.setText(typeTemp.getItemName(this));
                 try {
@@ -535,8 +534,8 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 }
                 this.subtitle.setText(typeTemp.getItemName(this));
                 break;
-            case 14:
-            case 22:
+            case ROAD_TYPES:
+            case URBAN:
                 title.setText(df.format((int)Math.round(Double.valueOf(statistics.statistics[0].totalDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
                 break;

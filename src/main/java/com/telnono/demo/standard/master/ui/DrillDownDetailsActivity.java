@@ -67,7 +67,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // Without an interval extra the screen behaves as weekly.
         interval = getIntent().getIntExtra(KEY_DRILLDOWN_INTERVAL_TYPE, INTERVAL_WEEKLY);
         try{
-        week_month =(String)getIntent().getStringExtra(KEY_DRILLDOWN_POSITION);
+        week_month = getIntent().getStringExtra(KEY_DRILLDOWN_POSITION);
         } catch(Exception e){
             week_month = "";
         }
@@ -397,7 +397,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         } else if(DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS == typeTemp){
 
             if(statistics.statistics[0].totalWorkingDayDistance != null){
-                value = (double)Double.valueOf(statistics.statistics[0].totalWorkingDayDistance)/1000;
+                value = Double.valueOf(statistics.statistics[0].totalWorkingDayDistance)/1000;
             }
 
             valueUnit = "Km";
@@ -406,7 +406,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             numBar = 5;
         } else if (DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == typeTemp){
 
-            value = (double)Double.valueOf(statistics.statistics[0].totalDistance)/1000;
+            value = Double.valueOf(statistics.statistics[0].totalDistance)/1000;
             try{
                 Double.valueOf(statistics.statisticsAvg.avgDrivingDistance);
             } catch(Exception e){

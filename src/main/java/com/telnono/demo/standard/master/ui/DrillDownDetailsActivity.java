@@ -53,7 +53,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
 
     private int interval;
     private int[] blueColors = new int[2];
-    private int colorBlue, colorBlueB;
+    private int colorBlue, colorBlueDark;
 
     STextView subTitle;
     private String week_month;
@@ -75,9 +75,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // must hold at least one entry.
         statistics = CachedConstants.getInstance().getDrilldownStatisticsResponse();
         colorBlue = getResources().getColor(R.color.colorBaseBlue);
-        colorBlueB = getResources().getColor(R.color.colorBlueDark);
+        colorBlueDark = getResources().getColor(R.color.colorBlueDark);
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         // initBar runs after the layout is set, because populateDBBar writes to title, subtitle
         // and background and looks up the bars container by id.

@@ -57,7 +57,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
     private Locale locale;
 
-    private int colorBlueB;
+    private int colorBlueDark;
     private int colorBlue;
 
     private int[] blueColors = new int[2];
@@ -222,12 +222,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         container = (ViewGroup) this.findViewById(R.id.layoutDrillDownContainer);
 
-        colorBlue = this.getResources().getColor((R.color.colorBaseBlue));
-        colorBlueB = this.getResources().getColor((R.color.colorBlueDark));
+        colorBlue = this.getResources().getColor(R.color.colorBaseBlue);
+        colorBlueDark = this.getResources().getColor(R.color.colorBlueDark);
         // This pair of colours fills the user segment of the drill-down bar. The remainder uses
         // {0, 0}.
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         setHeaderTextColor(this.getResources().getColor(R.color.text_boxes_white));
         setHeaderBackgroundColor(this.getResources().getColor(R.color.colorBaseBlue));

@@ -55,7 +55,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
     private int[] blueColors = new int[2];
     private int colorBlue, colorBlueDark;
 
-    STextView subTitle;
+    STextView headerSubtitle;
     private String week_month;
 
     @Override
@@ -96,7 +96,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         background = (ViewGroup)findViewById(R.id.layoutDDTotalContainer);
         barsContainer = (ViewGroup)findViewById(R.id.layoutDrillDownBarsContainer);
         info = (TextView)findViewById(R.id.textViewDrillDownInfo);
-        subTitle = (STextView)findViewById(R.id.textViewHeaderSubtitle);
+        headerSubtitle = (STextView)findViewById(R.id.textViewHeaderSubtitle);
 
         setHeaderTextColor(getResources().getColor(R.color.text_boxes_white));
         setHeaderBackgroundColor(getResources().getColor(R.color.colorBaseBlue));
@@ -634,7 +634,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         Intent intent = new Intent(DrillDownDetailsActivity.this, DrillDownDetailsActivity.class);
         intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_INTERVAL_TYPE, interval);
         intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, type);
-        intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD,subTitle.getText());
+        intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD,headerSubtitle.getText());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

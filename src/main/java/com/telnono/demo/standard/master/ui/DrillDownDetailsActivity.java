@@ -227,7 +227,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // the total items only fill the header, they get no bar
         boolean barEnabled = DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS != typeTemp &&
         		DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_TIME != typeTemp;
-        int numBar = 0;
+        int slot = 0;
         boolean clickEnabled = false;
         int percentage = 0;
         double value = 0;
@@ -238,7 +238,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             value = -1;
             valueUnit = " mins";
             disambiguationSubText = "3 dd -11 hrs - 10";
-            numBar = 1;
+            slot = 1;
         } else if (DRILLDOWN_ITEM_TYPE.DRIVING_TIME == typeTemp){
             value = -1;
             valueUnit = " mins";
@@ -262,14 +262,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.TUESDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 1;
+                slot = 1;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistancePercentage));
@@ -278,14 +278,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.WEDNESDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 2;
+                slot = 2;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistancePercentage));
@@ -294,14 +294,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.THURSDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 3;
+                slot = 3;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistancePercentage));
@@ -310,14 +310,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.FRIDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 4;
+                slot = 4;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistancePercentage));
@@ -326,41 +326,41 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.SATURDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 0 : 5;
+                slot = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 0 : 5;
                 clickEnabled = true;
             } else if(type == typeTemp){
-                numBar = 0;
+                slot = 0;
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistancePercentage));
                 percentage = (int) value;
                 valueUnit = "%";
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.SUNDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 1 : 6;
+                slot = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 1 : 6;
                 clickEnabled = true;
             } else if(type == typeTemp){
-                numBar = 0;
+                slot = 0;
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistancePercentage));
                 percentage = (int) value;
                 valueUnit = "%";
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if(DRILLDOWN_ITEM_TYPE.URBAN == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].cityDrivingDistancePercentage));
@@ -370,17 +370,17 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage));
             percentage = (int) value;
             valueUnit = "%";
-            numBar = 1;
+            slot = 1;
         } else if(DRILLDOWN_ITEM_TYPE.HIGHWAY == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage));
             percentage = (int) value;
             valueUnit = "%";
-            numBar = 2;
+            slot = 2;
         } else if(DRILLDOWN_ITEM_TYPE.OTHER == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].otherDrivingDistancePercentage));
             percentage = (int) value;
             valueUnit = "%";
-            numBar = 3;
+            slot = 3;
         } else if(DRILLDOWN_ITEM_TYPE.DAY_DRIVEN_KILOMETERS == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].dailyDrivingDistancePercentage));
             percentage = (int) value;
@@ -403,7 +403,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             valueUnit = "Km";
             percentage = (int) value;
             // Monday to Friday take slots 0 to 4, as under the total, and this bar the last one.
-            numBar = 5;
+            slot = 5;
         } else if (DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == typeTemp){
 
             value = Double.valueOf(statistics.statistics[0].totalDistance)/1000;
@@ -490,9 +490,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // DrillDownItem receives the container, plus two segments: the filled part in the blue
         // pair and the remainder with color 0, which is transparent in Android ARGB.
         if(barEnabled){
-            // numBar is the slot index in progressBars and must stay below the size chosen in
+            // slot is the index in progressBars and must stay below the size chosen in
             // initBar. A second item written to the same slot replaces the first.
-            progressBars[numBar] = new DrillDownItem(DrillDownDetailsActivity.this, typeTemp, value, percentage,
+            progressBars[slot] = new DrillDownItem(DrillDownDetailsActivity.this, typeTemp, value, percentage,
                     (ViewGroup) findViewById(R.id.layoutDrillDownBarsContainer),
                     new HorizontalSegment[]{new HorizontalSegment(percentage, blueColors),
                             new HorizontalSegment(100 - percentage, new int[]{0, 0})},
@@ -501,7 +501,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             // Only weekday bars shown under TOTAL_DRIVEN_KILOMETERS set clickEnabled, so only they
             // open a further level.
             if(clickEnabled){
-            	progressBars[numBar].setOnDrillDownItemClickListener(this);
+            	progressBars[slot].setOnDrillDownItemClickListener(this);
             }
         }
 
@@ -594,7 +594,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
 
     private void initAnimators() {
         for (int i = 1; i <= progressBars.length; i++) {
-            final int _i = i - 1;
+            final int slot = i - 1;
 
             // Staggers the bars: slot k gets a delay of (k+1) * 300, so the first starts at 300,
             // the second at 600, and so on.
@@ -603,8 +603,8 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 public void onTimerEnd() {
                     // Slots that never received an item stay null, for example when a type only
                     // fills the header, so each slot is checked before animating.
-                    if ((_i < progressBars.length) && (progressBars[_i] != null)) {
-                        DrillDownDetailsActivity.this.progressBars[_i].startAnimator();
+                    if ((slot < progressBars.length) && (progressBars[slot] != null)) {
+                        DrillDownDetailsActivity.this.progressBars[slot].startAnimator();
                     }
                 }
             };

@@ -489,16 +489,16 @@ public class DashboardDrillDownActivity
                                             // TypedByteArray; any other body type throws here, the
                                             // outer catch handles it, and the fragment is
                                             // initialised with null data.
-                                            String blahResp = new String(((TypedByteArray) response2.getBody()).getBytes());
+                                            String responseBody = new String(((TypedByteArray) response2.getBody()).getBytes());
                                             Gson gson = new Gson();
 
                                             // The same body is tried first as a
                                             // StatisticsApiResponse; if Gson throws, it is parsed
                                             // again as the single historical discount shape.
                                             try {
-                                                final StatisticsApiResponse responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponse.class);
-                                                CachedConstants.getInstance().setStatisticsApiResponse(responseSingleHistorical);
-                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(responseSingleHistorical);
+                                                final StatisticsApiResponse statisticsResponse = gson.fromJson(responseBody, StatisticsApiResponse.class);
+                                                CachedConstants.getInstance().setStatisticsApiResponse(statisticsResponse);
+                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(statisticsResponse);
 
                                                 DialogFactory.dismissProgressDialog();
 
@@ -506,9 +506,9 @@ public class DashboardDrillDownActivity
                                                 // loadDataWeeklyStatistics after the weekly trend
                                                 // request completes. The fallback path below fills
                                                 // it directly.
-                                                loadDataWeeklyStatistics(responseSingleHistorical);
+                                                loadDataWeeklyStatistics(statisticsResponse);
                                             } catch(Exception e) {
-                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponseSingleHistoricalDiscount.class);
+                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(responseBody, StatisticsApiResponseSingleHistoricalDiscount.class);
                                                 CachedConstants.getInstance().setStatisticsApiResponseSingleHiscorical(responseSingleHistorical);
                                                 fragmentBehaviour.initData(responseSingleHistorical,
                                                         interval,
@@ -581,21 +581,21 @@ public class DashboardDrillDownActivity
                                                     public void success(Response response, Response response2) {
                                                         super.success(response, response2);
                                                         try {
-                                                            String blahResp = new String(((TypedByteArray) response2.getBody()).getBytes());
+                                                            String responseBody = new String(((TypedByteArray) response2.getBody()).getBytes());
                                                             Gson gson = new Gson();
 
                                                             try {
-                                                                final StatisticsApiResponse responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponse.class);
-                                                                CachedConstants.getInstance().setStatisticsApiResponse(responseSingleHistorical);
-                                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(responseSingleHistorical);
+                                                                final StatisticsApiResponse statisticsResponse = gson.fromJson(responseBody, StatisticsApiResponse.class);
+                                                                CachedConstants.getInstance().setStatisticsApiResponse(statisticsResponse);
+                                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(statisticsResponse);
 
-                                                                fragmentBehaviour.initData(responseSingleHistorical,
+                                                                fragmentBehaviour.initData(statisticsResponse,
                                                                         interval,
                                                                         datePickerViewPager.getSelectedDate(),
                                                                         blueColor);
                                                                 DialogFactory.dismissProgressDialog();
                                                             } catch(Exception e) {
-                                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponseSingleHistoricalDiscount.class);
+                                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(responseBody, StatisticsApiResponseSingleHistoricalDiscount.class);
                                                                 CachedConstants.getInstance().setStatisticsApiResponseSingleHiscorical(responseSingleHistorical);
                                                                 fragmentBehaviour.initData(responseSingleHistorical,
                                                                         interval,

@@ -442,8 +442,8 @@ public class DashboardDrillDownActivity
         long fromDate, toDate;
         // Both bounds are read before any request is made and captured by the callbacks below, so
         // a picker change while a request is in flight does not alter that request's range.
-        fromDate = ((DateTime) datePickerViewPager.getSelectedDate().first).getMillis();
-        toDate = ((DateTime) datePickerViewPager.getSelectedDate().second).getMillis();
+        fromDate = datePickerViewPager.getSelectedDate().first.getMillis();
+        toDate = datePickerViewPager.getSelectedDate().second.getMillis();
 
         DialogFactory.showProgressDialog(DashboardDrillDownActivity.this);
 
@@ -711,30 +711,30 @@ public class DashboardDrillDownActivity
 
     private String getIntervalDescription() {
         String intervalDescription = "";
-        Pair selectedDate = datePickerViewPager.getSelectedDate();
+        Pair<DateTime, DateTime> selectedDate = datePickerViewPager.getSelectedDate();
 
         if(interval == INTERVAL_WEEKLY) {
             // "ww" is the week-of-weekyear number, for example "Week 07: ".
-            intervalDescription += (weekTitle + " " + ((DateTime) datePickerViewPager.getSelectedDate().first).plusDays(0).toString("ww", locale) + ": ");
+            intervalDescription += (weekTitle + " " + datePickerViewPager.getSelectedDate().first.toString("ww", locale) + ": ");
 
             // If the week starts today, only "today" is shown. If the week ends after now, the
             // text reads "from <start> to today". Otherwise both dates are shown as dd.MM.yy.
-            if(DateUtil.isSameDay((DateTime) selectedDate.first, DateTime.now())) {
+            if(DateUtil.isSameDay(selectedDate.first, DateTime.now())) {
                 intervalDescription += getResources().getString(R.string.TODAY);
-            } else if (((DateTime) selectedDate.second).isAfterNow()) {
+            } else if (selectedDate.second.isAfterNow()) {
                 intervalDescription += getResources().getString(R.string.FROM) +
-                        ((DateTime) selectedDate.first).toString("dd.MM.yy", locale) +
+                        selectedDate.first.toString("dd.MM.yy", locale) +
                         getResources().getString(R.string.TO2) +
                         getResources().getString(R.string.TODAY);
             } else {
                 intervalDescription += getResources().getString(R.string.FROM) +
-                        ((DateTime) selectedDate.first).toString("dd.MM.yy", locale) +
+                        selectedDate.first.toString("dd.MM.yy", locale) +
                         getResources().getString(R.string.TO) +
-                        ((DateTime) selectedDate.second).toString("dd.MM.yy", locale);
+                        selectedDate.second.toString("dd.MM.yy", locale);
             }
 
         } else if(interval == INTERVAL_MONTHLY) {
-            intervalDescription += (monthTitle + ": " + ((DateTime)selectedDate.first).toString("MMMM yyyy", locale));
+            intervalDescription += (monthTitle + ": " + selectedDate.first.toString("MMMM yyyy", locale));
         } else if(interval == INTERVAL_OVERALL) {
             // Without a voucher start date the overall subtitle is empty. An interval matching no
             // branch also yields "".

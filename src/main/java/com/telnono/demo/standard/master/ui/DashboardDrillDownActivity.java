@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -296,8 +297,9 @@ public class DashboardDrillDownActivity
 
     @Override
     public void onPageSelected(final int position) {
-        // The side menu uses touch mode 1 only on the first page and 0 on any other page.
-        getSlidingMenu().setTouchModeAbove(position == 0 ? 1 : 0);
+        // The side menu opens from anywhere only on the first page and from its margin on any
+        // other page.
+        getSlidingMenu().setTouchModeAbove(position == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 
         switch (position) {
             case 0:

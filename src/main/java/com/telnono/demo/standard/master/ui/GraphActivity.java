@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -65,7 +66,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graph);
-        this.getSlidingMenu().setTouchModeAbove(0);
+        this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 

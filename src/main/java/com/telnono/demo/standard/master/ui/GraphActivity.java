@@ -250,13 +250,13 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             workingDaysDriven.chart.children.setVisibility(View.VISIBLE);
         else
             workingDaysDriven.chart.children.setVisibility(View.GONE);
-        int int_value = value ? View.VISIBLE : View.INVISIBLE;
+        int visibility = value ? View.VISIBLE : View.INVISIBLE;
 
         for (TrendFragmentReverse fragment : fragments) {
-            fragment.chart.chartAvg.setVisibility(int_value);
-            fragment.chart.bars.setVisibility(int_value);
-            fragment.chart.tvDateUnit.setVisibility(int_value);
-            fragment.chart.tvRange.setVisibility(int_value);
+            fragment.chart.chartAvg.setVisibility(visibility);
+            fragment.chart.bars.setVisibility(visibility);
+            fragment.chart.tvDateUnit.setVisibility(visibility);
+            fragment.chart.tvRange.setVisibility(visibility);
 
         }
 
@@ -370,7 +370,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         overall.setValues(DRILLDOWN_ITEM_TYPE.OVERALL, overallValue, staticsTrendResponse, interval, shortValue, longValue, -2, "", true);
         // Periods whose distance failed to parse add nothing to the sum but still count in the
         // divisor. For example, distances 10, bad and 20 give 30 / 3 = 10.
-        double average_distance = sum_of_total_distance / (double) staticsTrendResponse.statistics.length;
+        double average_distance = sum_of_total_distance / staticsTrendResponse.statistics.length;
         totalDriven.setValues(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS, totalDrivenValue, staticsTrendResponse, interval, shortValue, longValue, average_distance, "Km", false);
         workingDaysDriven.setValues(DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS, workingDaysValue, staticsTrendResponse, interval, shortValue, longValue, -3, "", true);
         nightDriven.setValues(DRILLDOWN_ITEM_TYPE.NIGHT_DRIVEN_KILOMETERS, nightValue, staticsTrendResponse, interval, shortValue, longValue, -3, "", true);

@@ -99,8 +99,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         Locale locale = new Locale(Preferences.getSelectedLanguage().getLanguageCode());
 
-        getResources().getString(R.string.TIME_WEEK);
-
         // The subtitle follows the interval that is set before the header is built.
         return new ActivityHeader(false, getResources().getString(R.string.TRENDS_TITLE), interval == INTERVAL_WEEKLY ? weekly : monthly, getResources().getString(R.string.BUTTON_FILTER));
 
@@ -265,8 +263,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
     private void populateData() {
         // The period count of the chosen response sets the length of every array below.
-        String chart = getResources().getString(R.string.CHART_LAST);
-
         StatisticsApiResponse staticsTrendResponse = interval == INTERVAL_MONTHLY ? monthlyStatistics : weeklyStatistics;
 
         if (interval == INTERVAL_WEEKLY) {

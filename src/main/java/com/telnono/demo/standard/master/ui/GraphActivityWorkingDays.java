@@ -84,8 +84,6 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         SlidingMenu slidingMenu = getSlidingMenu();
         slidingMenu.setSlidingEnabled(false);
 
-        String last = getResources().getString(R.string.CHART_LAST);
-
         StatisticsApiResponse statisticsApiResponse = null;
 
         // Only INTERVAL_MONTHLY selects the monthly response. Every other value uses the weekly

@@ -65,9 +65,7 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         // Needs the interval, the cached responses and the five fragments assigned above.
         populateData();
 
-        ActivityHeader aHeader = new ActivityHeader(true, getResources().getString(R.string.WORKING_DAYS_KM), "", "");
-
-        return aHeader;
+        return new ActivityHeader(true, getResources().getString(R.string.WORKING_DAYS_KM), "", "");
     }
 
     @Override

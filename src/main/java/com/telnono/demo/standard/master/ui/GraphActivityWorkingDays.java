@@ -112,43 +112,43 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         double[] fridays = new double[statisticsApiResponse.statistics.length];
 
         // Values are stored in reverse order; a failed parse marks that day's slot with -1
-        int counter = mondays.length - 1;
-        // Worked example: with 4 entries, counter is 3, so entry 0 lands in slot 3 and entry 3 in
+        int lastIndex = mondays.length - 1;
+        // Worked example: with 4 entries, lastIndex is 3, so entry 0 lands in slot 3 and entry 3 in
         // slot 0. The other days of an entry are parsed whatever one of them gives.
         for (int i = 0; i != statisticsApiResponse.statistics.length; i++) {
             try {
                 // Only Monday is rounded to a whole number, so "42.6" becomes 43.0. The other days
                 // keep their decimals. A null or unparsable string throws, and the catch turns
                 // that into -1.
-                mondays[counter - i] = Math.round(Double.valueOf(statisticsApiResponse.statistics[i].mondayDrivingDistancePercentage));
-                System.out.println(mondays[counter - i]);
+                mondays[lastIndex - i] = Math.round(Double.valueOf(statisticsApiResponse.statistics[i].mondayDrivingDistancePercentage));
+                System.out.println(mondays[lastIndex - i]);
             }
             catch(Exception e) {
-                mondays[counter - i] = -1;
+                mondays[lastIndex - i] = -1;
             }
             try {
-                tuesdays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].tuesdayDrivingDistancePercentage));
+                tuesdays[lastIndex - i] = Double.valueOf(statisticsApiResponse.statistics[i].tuesdayDrivingDistancePercentage);
             }
             catch(Exception e) {
-                tuesdays[counter - i] = -1;
+                tuesdays[lastIndex - i] = -1;
             }
             try {
-                wednesdays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].wednesdayDrivingDistancePercentage));
+                wednesdays[lastIndex - i] = Double.valueOf(statisticsApiResponse.statistics[i].wednesdayDrivingDistancePercentage);
             }
             catch(Exception e) {
-                wednesdays[counter - i] = -1;
+                wednesdays[lastIndex - i] = -1;
             }
             try {
-                thursdays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].thursdayDrivingDistancePercentage));
+                thursdays[lastIndex - i] = Double.valueOf(statisticsApiResponse.statistics[i].thursdayDrivingDistancePercentage);
             }
             catch(Exception e) {
-                thursdays[counter - i] = -1;
+                thursdays[lastIndex - i] = -1;
             }
             try {
-                fridays[counter - i] = (Double.valueOf(statisticsApiResponse.statistics[i].fridayDrivingDistancePercentage));
+                fridays[lastIndex - i] = Double.valueOf(statisticsApiResponse.statistics[i].fridayDrivingDistancePercentage);
             }
             catch(Exception e) {
-                fridays[counter - i] = -1;
+                fridays[lastIndex - i] = -1;
             }
         }
 

@@ -160,12 +160,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         super.onCreate(savedInstanceState);
 
-        Intent extra = getIntent();
+        Intent intent = getIntent();
 
         // The extra must be the exact name of a DRIVER_RATING_TYPE_TREND constant. valueOf throws
         // IllegalArgumentException for any other string and NullPointerException when the extra is
         // absent, so the activity fails to start.
-        driverRatingType = DRIVER_RATING_TYPE_TREND.valueOf(extra.getStringExtra(KEY_DRIVER_RATING_TYPE));
+        driverRatingType = DRIVER_RATING_TYPE_TREND.valueOf(intent.getStringExtra(KEY_DRIVER_RATING_TYPE));
 
         setContentView(R.layout.activity_driving_trend_details);
 
@@ -318,9 +318,9 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
     protected void onRightOptionMenuClick() {
 
         // The info page receives the rating type's constant name under the "info" key.
-        Intent info = new Intent(this, InfoPageDetailsActivity.class);
-        info.putExtra("info", (driverRatingType.name()));
-        startActivity(info);
+        Intent intent = new Intent(this, InfoPageDetailsActivity.class);
+        intent.putExtra("info", driverRatingType.name());
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
     }

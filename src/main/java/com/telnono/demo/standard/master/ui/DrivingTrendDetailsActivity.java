@@ -623,7 +623,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
     private ViewTreeObserver.OnGlobalLayoutListener customViewTreeObserver (int viewId){
         final int id = viewId;
-        ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -645,7 +645,6 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
                 }
             }
         };
-        return listener;
     }
 
     /**

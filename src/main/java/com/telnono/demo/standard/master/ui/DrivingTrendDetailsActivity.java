@@ -639,9 +639,9 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
                     layoutCloud.rotation(avgUsers, (float) maxValueF, layoutCloud.getWidth(), layoutCloud.getHeight() + cloudView.getHeight());
                     // Both labels are offset by a sixth of the dashboard width, with maxValue
                     // pushed from the left and minValue from the right.
-                    int multiplier = dashboardView.getWidth() / 6;
-                    setMargins(maxValue, multiplier, 0, 0, 0);
-                    setMargins(minValue, 0, 0, multiplier, 0);
+                    int offset = dashboardView.getWidth() / 6;
+                    setMargins(maxValue, offset, 0, 0, 0);
+                    setMargins(minValue, 0, 0, offset, 0);
                 }
             }
         };

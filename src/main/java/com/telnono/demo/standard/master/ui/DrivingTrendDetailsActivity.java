@@ -548,7 +548,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         // highlighted only for a weekly selection (a monthly one passes its month).
         final int interval = TrendFragmentReverse.INTERVAL_WEEKLY;
 
-        final int date = this.getIntent().getIntExtra("key_interval", -1) == interval ? (this.getIntent().getIntExtra("key_active_value", -1)) : -1;
+        final int activeValue = this.getIntent().getIntExtra("key_interval", -1) == interval ? (this.getIntent().getIntExtra("key_active_value", -1)) : -1;
 
         final String message = this.getIntent().getStringExtra("key_period_string");
 
@@ -563,7 +563,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.HARSH_ACCELERATION) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.HARSH_ACCELERATION,
-                    ACCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumAcceleration), "", false, date, startPeriod, endPeriod);
+                    ACCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumAcceleration), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(2);
 
@@ -572,7 +572,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.HARSH_BRAKING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.HARSH_BRAKING,
-                    BRAvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumBraking), "", false, date, startPeriod, endPeriod);
+                    BRAvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumBraking), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(3);
 
@@ -581,7 +581,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.CORNERING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.CORNERING,
-                    CORvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumCornering), "", false, date, startPeriod, endPeriod);
+                    CORvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumCornering), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(2);
 
@@ -590,7 +590,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.SPEEDING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.SPEEDING,
-                    SPEvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumSpeeding), "", false, date, startPeriod, endPeriod);
+                    SPEvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumSpeeding), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(1);
 
@@ -599,7 +599,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.QUICK_LANE_CHANGES) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.QUICK_LANE_CHANGE,
-                    QLCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumDirectionChange), "", false, date,  startPeriod, endPeriod);
+                    QLCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumDirectionChange), "", false, activeValue,  startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(2);
 
@@ -608,7 +608,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.NIGHT_DRIVING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.NIGHT_DRIVING,
-                    NDRvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumNightDriving), "", false, date, startPeriod, endPeriod);
+                    NDRvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumNightDriving), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(1);
 

@@ -618,7 +618,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         // Math.round rounds half up, so 7.5 becomes 8 and 7.49 becomes 7. The max label shows the
         // result through an int cast.
-        this.maxValueF = (double)Math.round(this.maxValueF);
+        this.maxValueF = Math.round(this.maxValueF);
     }
 
     private ViewTreeObserver.OnGlobalLayoutListener customViewTreeObserver (int viewId){

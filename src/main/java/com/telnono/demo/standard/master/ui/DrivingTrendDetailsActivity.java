@@ -432,8 +432,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
     private DrillDownItem populateDBBar(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE type){
 
-        double y = 0;
-        double x = 0;
+        double averageValue = 0;
+        double userValue = 0;
         DrillDownItem drillDownItem = null;
         DecimalFormat formatter = new DecimalFormat("#####0.00");
 
@@ -442,39 +442,39 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         switch (type) {
 
             case HARSH_ACCELERATION: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWAcceleration);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumAcceleration);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWAcceleration);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumAcceleration);
                 measureUnit = "";
                 break;
             }
             case HARSH_BRAKING: {
 
-                x = Double.valueOf(this.statistics.statistics[0].avgWBraking);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumBraking);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWBraking);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumBraking);
                 measureUnit = "";
                 break;
             }
             case CORNERING: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWCornering);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumCornering);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWCornering);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumCornering);
                 measureUnit = "";
                 break;
             }
             case SPEEDING: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWSpeeding);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumSpeeding);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWSpeeding);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumSpeeding);
                 measureUnit = "";
                 break;
             }
             case QUICK_LANE_CHANGE: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWDirectionChange);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumDirectionChange);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWDirectionChange);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumDirectionChange);
                 measureUnit = "";
                 break;
             }
             case NIGHT_DRIVING: {
-                x = Double.valueOf(this.statistics.statistics[0].nightlyDrivingDistancePercentage);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumNightDriving);
+                userValue = Double.valueOf(this.statistics.statistics[0].nightlyDrivingDistancePercentage);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumNightDriving);
                 measureUnit = "";
                 break;
             }
@@ -485,23 +485,23 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         int widthValue;
 
         // A zero average is replaced by 1 so the ratio stays defined
-        if(y != 0){
-            // A user equal to the average fills half the bar. For example, x = 3 and y = 2 give a
-            // width of 75, leaving 25 for the empty segment. The two segments always add up to
-            // 100.
-            widthValue = (int)(50 * x/y);
+        if(averageValue != 0){
+            // A user equal to the average fills half the bar. For example, userValue = 3 and
+            // averageValue = 2 give a width of 75, leaving 25 for the empty segment. The two
+            // segments always add up to 100.
+            widthValue = (int)(50 * userValue/averageValue);
         }
         else{
-            y = 1;
-            widthValue = (int)(50 * x/y);
+            averageValue = 1;
+            widthValue = (int)(50 * userValue/averageValue);
         }
 
-        value.setText(formatter.format(y));
+        value.setText(formatter.format(averageValue));
 
-        System.out.println("ACC: " + x);
+        System.out.println("ACC: " + userValue);
 
         drillDownItem = new DrillDownItem(
-                this, type, x, widthValue,
+                this, type, userValue, widthValue,
                 (ViewGroup) this.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{
                 new HorizontalSegmentProgressBar.HorizontalSegment(widthValue, blueColors),
                 new HorizontalSegmentProgressBar.HorizontalSegment(100 - widthValue, new int[]{0, 0})

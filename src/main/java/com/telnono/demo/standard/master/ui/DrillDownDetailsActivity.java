@@ -162,14 +162,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         	// before any bar is built.
         	double city = Double.valueOf(statistics.statistics[0].cityDrivingDistancePercentage);
         	double extra = Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage);
-        	double mainway = Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage);
+        	double highway = Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage);
 
         	// Orders the three road bars from the largest percentage down. On ties highway comes
         	// before city, and city before extra-urban. For example, city 40, extra 35, highway 25
         	// gives URBAN, EXTRA_URBAN, HIGHWAY. The slot each bar lands in is fixed by its type
         	// in populateDBBar (URBAN 0, EXTRA_URBAN 1, HIGHWAY 2), so this order only decides the
         	// call order.
-        	if(mainway>=city && mainway>=extra){
+        	if(highway>=city && highway>=extra){
         		populateDBBar(DRILLDOWN_ITEM_TYPE.HIGHWAY);
         		if(city >= extra){
             		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
@@ -178,10 +178,10 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             		populateDBBar(DRILLDOWN_ITEM_TYPE.EXTRA_URBAN);
             		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
         		}
-        		//mainway plus higher
-        	} else if (city >= mainway && city >= extra){
+        		//highway plus higher
+        	} else if (city >= highway && city >= extra){
         		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
-        		if(mainway >= extra){
+        		if(highway >= extra){
             		populateDBBar(DRILLDOWN_ITEM_TYPE.HIGHWAY);
             		populateDBBar(DRILLDOWN_ITEM_TYPE.EXTRA_URBAN);
         		} else {
@@ -192,7 +192,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         	} else {
         		populateDBBar(DRILLDOWN_ITEM_TYPE.EXTRA_URBAN);
 
-        		if(mainway>=city){
+        		if(highway>=city){
             		populateDBBar(DRILLDOWN_ITEM_TYPE.HIGHWAY);
             		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
         		} else {

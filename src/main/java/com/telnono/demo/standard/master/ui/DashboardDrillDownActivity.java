@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -296,8 +297,9 @@ public class DashboardDrillDownActivity
 
     @Override
     public void onPageSelected(final int position) {
-        // The side menu uses touch mode 1 only on the first page and 0 on any other page.
-        getSlidingMenu().setTouchModeAbove(position == 0 ? 1 : 0);
+        // The side menu opens from anywhere only on the first page and from its margin on any
+        // other page.
+        getSlidingMenu().setTouchModeAbove(position == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 
         switch (position) {
             case 0:
@@ -442,8 +444,8 @@ public class DashboardDrillDownActivity
         long fromDate, toDate;
         // Both bounds are read before any request is made and captured by the callbacks below, so
         // a picker change while a request is in flight does not alter that request's range.
-        fromDate = ((DateTime) datePickerViewPager.getSelectedDate().first).getMillis();
-        toDate = ((DateTime) datePickerViewPager.getSelectedDate().second).getMillis();
+        fromDate = datePickerViewPager.getSelectedDate().first.getMillis();
+        toDate = datePickerViewPager.getSelectedDate().second.getMillis();
 
         DialogFactory.showProgressDialog(DashboardDrillDownActivity.this);
 
@@ -489,16 +491,16 @@ public class DashboardDrillDownActivity
                                             // TypedByteArray; any other body type throws here, the
                                             // outer catch handles it, and the fragment is
                                             // initialised with null data.
-                                            String blahResp = new String(((TypedByteArray) response2.getBody()).getBytes());
+                                            String responseBody = new String(((TypedByteArray) response2.getBody()).getBytes());
                                             Gson gson = new Gson();
 
                                             // The same body is tried first as a
                                             // StatisticsApiResponse; if Gson throws, it is parsed
                                             // again as the single historical discount shape.
                                             try {
-                                                final StatisticsApiResponse responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponse.class);
-                                                CachedConstants.getInstance().setStatisticsApiResponse(responseSingleHistorical);
-                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(responseSingleHistorical);
+                                                final StatisticsApiResponse statisticsResponse = gson.fromJson(responseBody, StatisticsApiResponse.class);
+                                                CachedConstants.getInstance().setStatisticsApiResponse(statisticsResponse);
+                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(statisticsResponse);
 
                                                 DialogFactory.dismissProgressDialog();
 
@@ -506,9 +508,9 @@ public class DashboardDrillDownActivity
                                                 // loadDataWeeklyStatistics after the weekly trend
                                                 // request completes. The fallback path below fills
                                                 // it directly.
-                                                loadDataWeeklyStatistics(responseSingleHistorical);
+                                                loadDataWeeklyStatistics(statisticsResponse);
                                             } catch(Exception e) {
-                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponseSingleHistoricalDiscount.class);
+                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(responseBody, StatisticsApiResponseSingleHistoricalDiscount.class);
                                                 CachedConstants.getInstance().setStatisticsApiResponseSingleHistoricalDiscount(responseSingleHistorical);
                                                 fragmentBehaviour.initData(responseSingleHistorical,
                                                         interval,
@@ -581,21 +583,21 @@ public class DashboardDrillDownActivity
                                                     public void success(Response response, Response response2) {
                                                         super.success(response, response2);
                                                         try {
-                                                            String blahResp = new String(((TypedByteArray) response2.getBody()).getBytes());
+                                                            String responseBody = new String(((TypedByteArray) response2.getBody()).getBytes());
                                                             Gson gson = new Gson();
 
                                                             try {
-                                                                final StatisticsApiResponse responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponse.class);
-                                                                CachedConstants.getInstance().setStatisticsApiResponse(responseSingleHistorical);
-                                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(responseSingleHistorical);
+                                                                final StatisticsApiResponse statisticsResponse = gson.fromJson(responseBody, StatisticsApiResponse.class);
+                                                                CachedConstants.getInstance().setStatisticsApiResponse(statisticsResponse);
+                                                                CachedConstants.getInstance().setDrilldownStatisticsResponse(statisticsResponse);
 
-                                                                fragmentBehaviour.initData(responseSingleHistorical,
+                                                                fragmentBehaviour.initData(statisticsResponse,
                                                                         interval,
                                                                         datePickerViewPager.getSelectedDate(),
                                                                         blueColor);
                                                                 DialogFactory.dismissProgressDialog();
                                                             } catch(Exception e) {
-                                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(blahResp, StatisticsApiResponseSingleHistoricalDiscount.class);
+                                                                final StatisticsApiResponseSingleHistoricalDiscount responseSingleHistorical = gson.fromJson(responseBody, StatisticsApiResponseSingleHistoricalDiscount.class);
                                                                 CachedConstants.getInstance().setStatisticsApiResponseSingleHistoricalDiscount(responseSingleHistorical);
                                                                 fragmentBehaviour.initData(responseSingleHistorical,
                                                                         interval,
@@ -711,30 +713,30 @@ public class DashboardDrillDownActivity
 
     private String getIntervalDescription() {
         String intervalDescription = "";
-        Pair selectedDate = datePickerViewPager.getSelectedDate();
+        Pair<DateTime, DateTime> selectedDate = datePickerViewPager.getSelectedDate();
 
         if(interval == INTERVAL_WEEKLY) {
             // "ww" is the week-of-weekyear number, for example "Week 07: ".
-            intervalDescription += (weekTitle + " " + ((DateTime) datePickerViewPager.getSelectedDate().first).plusDays(0).toString("ww", locale) + ": ");
+            intervalDescription += (weekTitle + " " + datePickerViewPager.getSelectedDate().first.toString("ww", locale) + ": ");
 
             // If the week starts today, only "today" is shown. If the week ends after now, the
             // text reads "from <start> to today". Otherwise both dates are shown as dd.MM.yy.
-            if(DateUtil.isSameDay((DateTime) selectedDate.first, DateTime.now())) {
+            if(DateUtil.isSameDay(selectedDate.first, DateTime.now())) {
                 intervalDescription += getResources().getString(R.string.TODAY);
-            } else if (((DateTime) selectedDate.second).isAfterNow()) {
+            } else if (selectedDate.second.isAfterNow()) {
                 intervalDescription += getResources().getString(R.string.FROM) +
-                        ((DateTime) selectedDate.first).toString("dd.MM.yy", locale) +
+                        selectedDate.first.toString("dd.MM.yy", locale) +
                         getResources().getString(R.string.TO2) +
                         getResources().getString(R.string.TODAY);
             } else {
                 intervalDescription += getResources().getString(R.string.FROM) +
-                        ((DateTime) selectedDate.first).toString("dd.MM.yy", locale) +
+                        selectedDate.first.toString("dd.MM.yy", locale) +
                         getResources().getString(R.string.TO) +
-                        ((DateTime) selectedDate.second).toString("dd.MM.yy", locale);
+                        selectedDate.second.toString("dd.MM.yy", locale);
             }
 
         } else if(interval == INTERVAL_MONTHLY) {
-            intervalDescription += (monthTitle + ": " + ((DateTime)selectedDate.first).toString("MMMM yyyy", locale));
+            intervalDescription += (monthTitle + ": " + selectedDate.first.toString("MMMM yyyy", locale));
         } else if(interval == INTERVAL_OVERALL) {
             // Without a voucher start date the overall subtitle is empty. An interval matching no
             // branch also yields "".

@@ -53,9 +53,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
 
     private int interval;
     private int[] blueColors = new int[2];
-    private int colorBlue, colorBlueB;
+    private int colorBlue, colorBlueDark;
 
-    STextView subTitle;
+    STextView headerSubtitle;
     private String week_month;
 
     @Override
@@ -67,7 +67,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // Without an interval extra the screen behaves as weekly.
         interval = getIntent().getIntExtra(KEY_DRILLDOWN_INTERVAL_TYPE, INTERVAL_WEEKLY);
         try{
-        week_month =(String)getIntent().getStringExtra(KEY_DRILLDOWN_POSITION);
+        week_month = getIntent().getStringExtra(KEY_DRILLDOWN_POSITION);
         } catch(Exception e){
             week_month = "";
         }
@@ -75,9 +75,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // must hold at least one entry.
         statistics = CachedConstants.getInstance().getDrilldownStatisticsResponse();
         colorBlue = getResources().getColor(R.color.colorBaseBlue);
-        colorBlueB = getResources().getColor(R.color.colorBlueDark);
+        colorBlueDark = getResources().getColor(R.color.colorBlueDark);
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         // initBar runs after the layout is set, because populateDBBar writes to title, subtitle
         // and background and looks up the bars container by id.
@@ -96,7 +96,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         background = (ViewGroup)findViewById(R.id.layoutDDTotalContainer);
         barsContainer = (ViewGroup)findViewById(R.id.layoutDrillDownBarsContainer);
         info = (TextView)findViewById(R.id.textViewDrillDownInfo);
-        subTitle = (STextView)findViewById(R.id.textViewHeaderSubtitle);
+        headerSubtitle = (STextView)findViewById(R.id.textViewHeaderSubtitle);
 
         setHeaderTextColor(getResources().getColor(R.color.text_boxes_white));
         setHeaderBackgroundColor(getResources().getColor(R.color.colorBaseBlue));
@@ -162,14 +162,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         	// before any bar is built.
         	double city = Double.valueOf(statistics.statistics[0].cityDrivingDistancePercentage);
         	double extra = Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage);
-        	double mainway = Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage);
+        	double highway = Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage);
 
         	// Orders the three road bars from the largest percentage down. On ties highway comes
         	// before city, and city before extra-urban. For example, city 40, extra 35, highway 25
         	// gives URBAN, EXTRA_URBAN, HIGHWAY. The slot each bar lands in is fixed by its type
         	// in populateDBBar (URBAN 0, EXTRA_URBAN 1, HIGHWAY 2), so this order only decides the
         	// call order.
-        	if(mainway>=city && mainway>=extra){
+        	if(highway>=city && highway>=extra){
         		populateDBBar(DRILLDOWN_ITEM_TYPE.HIGHWAY);
         		if(city >= extra){
             		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
@@ -178,10 +178,10 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             		populateDBBar(DRILLDOWN_ITEM_TYPE.EXTRA_URBAN);
             		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
         		}
-        		//mainway plus higher
-        	} else if (city >= mainway && city >= extra){
+        		//highway plus higher
+        	} else if (city >= highway && city >= extra){
         		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
-        		if(mainway >= extra){
+        		if(highway >= extra){
             		populateDBBar(DRILLDOWN_ITEM_TYPE.HIGHWAY);
             		populateDBBar(DRILLDOWN_ITEM_TYPE.EXTRA_URBAN);
         		} else {
@@ -192,7 +192,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         	} else {
         		populateDBBar(DRILLDOWN_ITEM_TYPE.EXTRA_URBAN);
 
-        		if(mainway>=city){
+        		if(highway>=city){
             		populateDBBar(DRILLDOWN_ITEM_TYPE.HIGHWAY);
             		populateDBBar(DRILLDOWN_ITEM_TYPE.URBAN);
         		} else {
@@ -227,7 +227,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // the total items only fill the header, they get no bar
         boolean barEnabled = DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS != typeTemp &&
         		DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_TIME != typeTemp;
-        int numBar = 0;
+        int slot = 0;
         boolean clickEnabled = false;
         int percentage = 0;
         double value = 0;
@@ -238,7 +238,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             value = -1;
             valueUnit = " mins";
             disambiguationSubText = "3 dd -11 hrs - 10";
-            numBar = 1;
+            slot = 1;
         } else if (DRILLDOWN_ITEM_TYPE.DRIVING_TIME == typeTemp){
             value = -1;
             valueUnit = " mins";
@@ -262,14 +262,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.TUESDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 1;
+                slot = 1;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistancePercentage));
@@ -278,14 +278,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.WEDNESDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 2;
+                slot = 2;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistancePercentage));
@@ -294,14 +294,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.THURSDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 3;
+                slot = 3;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistancePercentage));
@@ -310,14 +310,14 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.FRIDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = 4;
+                slot = 4;
                 clickEnabled = true;
             } else if(type == typeTemp){
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistancePercentage));
@@ -326,41 +326,41 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.SATURDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 0 : 5;
+                slot = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 0 : 5;
                 clickEnabled = true;
             } else if(type == typeTemp){
-                numBar = 0;
+                slot = 0;
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistancePercentage));
                 percentage = (int) value;
                 valueUnit = "%";
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if (DRILLDOWN_ITEM_TYPE.SUNDAY == typeTemp){
             if(type == DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS || type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS) {
                 value = (int) Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance)/1000);
                 percentage = (int) Math.round(value / (Double.valueOf(statistics.statistics[0].totalDistance)/100000d));
                 valueUnit = "km";
-                numBar = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 1 : 6;
+                slot = type == DRILLDOWN_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS ? 1 : 6;
                 clickEnabled = true;
             } else if(type == typeTemp){
-                numBar = 0;
+                slot = 0;
                 value = (int)Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistancePercentage));
                 percentage = (int) value;
                 valueUnit = "%";
                 title.setText(df.format((int) Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
             } else {
-                numBar = 1;
+                slot = 1;
             }
         } else if(DRILLDOWN_ITEM_TYPE.URBAN == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].cityDrivingDistancePercentage));
@@ -370,17 +370,17 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage));
             percentage = (int) value;
             valueUnit = "%";
-            numBar = 1;
+            slot = 1;
         } else if(DRILLDOWN_ITEM_TYPE.HIGHWAY == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage));
             percentage = (int) value;
             valueUnit = "%";
-            numBar = 2;
+            slot = 2;
         } else if(DRILLDOWN_ITEM_TYPE.OTHER == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].otherDrivingDistancePercentage));
             percentage = (int) value;
             valueUnit = "%";
-            numBar = 3;
+            slot = 3;
         } else if(DRILLDOWN_ITEM_TYPE.DAY_DRIVEN_KILOMETERS == typeTemp){
             value = (int)Math.round(Double.valueOf(statistics.statistics[0].dailyDrivingDistancePercentage));
             percentage = (int) value;
@@ -397,16 +397,16 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         } else if(DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS == typeTemp){
 
             if(statistics.statistics[0].totalWorkingDayDistance != null){
-                value = (double)Double.valueOf(statistics.statistics[0].totalWorkingDayDistance)/1000;
+                value = Double.valueOf(statistics.statistics[0].totalWorkingDayDistance)/1000;
             }
 
             valueUnit = "Km";
             percentage = (int) value;
             // Monday to Friday take slots 0 to 4, as under the total, and this bar the last one.
-            numBar = 5;
+            slot = 5;
         } else if (DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == typeTemp){
 
-            value = (double)Double.valueOf(statistics.statistics[0].totalDistance)/1000;
+            value = Double.valueOf(statistics.statistics[0].totalDistance)/1000;
             try{
                 Double.valueOf(statistics.statisticsAvg.avgDrivingDistance);
             } catch(Exception e){
@@ -490,9 +490,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         // DrillDownItem receives the container, plus two segments: the filled part in the blue
         // pair and the remainder with color 0, which is transparent in Android ARGB.
         if(barEnabled){
-            // numBar is the slot index in progressBars and must stay below the size chosen in
+            // slot is the index in progressBars and must stay below the size chosen in
             // initBar. A second item written to the same slot replaces the first.
-            progressBars[numBar] = new DrillDownItem(DrillDownDetailsActivity.this, typeTemp, value, percentage,
+            progressBars[slot] = new DrillDownItem(DrillDownDetailsActivity.this, typeTemp, value, percentage,
                     (ViewGroup) findViewById(R.id.layoutDrillDownBarsContainer),
                     new HorizontalSegment[]{new HorizontalSegment(percentage, blueColors),
                             new HorizontalSegment(100 - percentage, new int[]{0, 0})},
@@ -501,29 +501,28 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
             // Only weekday bars shown under TOTAL_DRIVEN_KILOMETERS set clickEnabled, so only they
             // open a further level.
             if(clickEnabled){
-            	progressBars[numBar].setOnDrillDownItemClickListener(this);
+            	progressBars[slot].setOnDrillDownItemClickListener(this);
             }
         }
 
-        // cases are the ordinals of DRILLDOWN_ITEM_TYPE
-        switch (typeTemp.ordinal()){
-            case 1:
+        switch (typeTemp){
+            case HARSH_ACCELERATION:
                 this.title.setText(df.format(value));
                 background.setBackgroundColor(colorBlue);
                 this.subtitle.setText(typeTemp.getItemName(this));
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 10:
-            case 11:
-            case 25:
+            case HARSH_BRAKING:
+            case CORNERING:
+            case QUICK_LANE_CHANGE:
+            case SPEEDING:
+            case TOTAL_DRIVEN_KILOMETERS:
+            case NIGHT_DRIVEN_KILOMETERS:
+            case DAY_DRIVEN_KILOMETERS:
+            case TOTAL_DRIVEN_TIME:
                 this.title.setText(df.format(value));
                 this.subtitle.setText(typeTemp.getItemName(this));
                 break;
-            case 8:
+            case WORKING_DAYS_DRIVEN_KILOMETERS:
                 this.title.setText(df.format(value));
                 this.subtitle.setText(typeTemp.getItemName(this));
                 try {
@@ -535,8 +534,8 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 }
                 this.subtitle.setText(typeTemp.getItemName(this));
                 break;
-            case 14:
-            case 22:
+            case ROAD_TYPES:
+            case URBAN:
                 title.setText(df.format((int)Math.round(Double.valueOf(statistics.statistics[0].totalDistance)/1000)));
                 subtitle.setText(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(DrillDownDetailsActivity.this));
                 break;
@@ -595,7 +594,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
 
     private void initAnimators() {
         for (int i = 1; i <= progressBars.length; i++) {
-            final int _i = i - 1;
+            final int slot = i - 1;
 
             // Staggers the bars: slot k gets a delay of (k+1) * 300, so the first starts at 300,
             // the second at 600, and so on.
@@ -604,8 +603,8 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
                 public void onTimerEnd() {
                     // Slots that never received an item stay null, for example when a type only
                     // fills the header, so each slot is checked before animating.
-                    if ((_i < progressBars.length) && (progressBars[_i] != null)) {
-                        DrillDownDetailsActivity.this.progressBars[_i].startAnimator();
+                    if ((slot < progressBars.length) && (progressBars[slot] != null)) {
+                        DrillDownDetailsActivity.this.progressBars[slot].startAnimator();
                     }
                 }
             };
@@ -635,7 +634,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements OnDrillDow
         Intent intent = new Intent(DrillDownDetailsActivity.this, DrillDownDetailsActivity.class);
         intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_INTERVAL_TYPE, interval);
         intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, type);
-        intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD,subTitle.getText());
+        intent.putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_PERIOD,headerSubtitle.getText());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -57,7 +57,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
     private Locale locale;
 
-    private int colorBlueB;
+    private int colorBlueDark;
     private int colorBlue;
 
     private int[] blueColors = new int[2];
@@ -160,12 +160,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         super.onCreate(savedInstanceState);
 
-        Intent extra = getIntent();
+        Intent intent = getIntent();
 
         // The extra must be the exact name of a DRIVER_RATING_TYPE_TREND constant. valueOf throws
         // IllegalArgumentException for any other string and NullPointerException when the extra is
         // absent, so the activity fails to start.
-        driverRatingType = DRIVER_RATING_TYPE_TREND.valueOf(extra.getStringExtra(KEY_DRIVER_RATING_TYPE));
+        driverRatingType = DRIVER_RATING_TYPE_TREND.valueOf(intent.getStringExtra(KEY_DRIVER_RATING_TYPE));
 
         setContentView(R.layout.activity_driving_trend_details);
 
@@ -222,12 +222,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         container = (ViewGroup) this.findViewById(R.id.layoutDrillDownContainer);
 
-        colorBlue = this.getResources().getColor((R.color.colorBaseBlue));
-        colorBlueB = this.getResources().getColor((R.color.colorBlueDark));
+        colorBlue = this.getResources().getColor(R.color.colorBaseBlue);
+        colorBlueDark = this.getResources().getColor(R.color.colorBlueDark);
         // This pair of colours fills the user segment of the drill-down bar. The remainder uses
         // {0, 0}.
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         setHeaderTextColor(this.getResources().getColor(R.color.text_boxes_white));
         setHeaderBackgroundColor(this.getResources().getColor(R.color.colorBaseBlue));
@@ -318,9 +318,9 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
     protected void onRightOptionMenuClick() {
 
         // The info page receives the rating type's constant name under the "info" key.
-        Intent info = new Intent(this, InfoPageDetailsActivity.class);
-        info.putExtra("info", (driverRatingType.name()));
-        startActivity(info);
+        Intent intent = new Intent(this, InfoPageDetailsActivity.class);
+        intent.putExtra("info", driverRatingType.name());
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
     }
@@ -432,8 +432,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
     private DrillDownItem populateDBBar(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE type){
 
-        double y = 0;
-        double x = 0;
+        double averageValue = 0;
+        double userValue = 0;
         DrillDownItem drillDownItem = null;
         DecimalFormat formatter = new DecimalFormat("#####0.00");
 
@@ -442,39 +442,39 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         switch (type) {
 
             case HARSH_ACCELERATION: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWAcceleration);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumAcceleration);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWAcceleration);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumAcceleration);
                 measureUnit = "";
                 break;
             }
             case HARSH_BRAKING: {
 
-                x = Double.valueOf(this.statistics.statistics[0].avgWBraking);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumBraking);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWBraking);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumBraking);
                 measureUnit = "";
                 break;
             }
             case CORNERING: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWCornering);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumCornering);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWCornering);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumCornering);
                 measureUnit = "";
                 break;
             }
             case SPEEDING: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWSpeeding);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumSpeeding);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWSpeeding);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumSpeeding);
                 measureUnit = "";
                 break;
             }
             case QUICK_LANE_CHANGE: {
-                x = Double.valueOf(this.statistics.statistics[0].avgWDirectionChange);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumDirectionChange);
+                userValue = Double.valueOf(this.statistics.statistics[0].avgWDirectionChange);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumDirectionChange);
                 measureUnit = "";
                 break;
             }
             case NIGHT_DRIVING: {
-                x = Double.valueOf(this.statistics.statistics[0].nightlyDrivingDistancePercentage);
-                y = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumNightDriving);
+                userValue = Double.valueOf(this.statistics.statistics[0].nightlyDrivingDistancePercentage);
+                averageValue = Double.valueOf(this.statistics.statisticsAvg.avgOverallWNumNightDriving);
                 measureUnit = "";
                 break;
             }
@@ -485,23 +485,23 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         int widthValue;
 
         // A zero average is replaced by 1 so the ratio stays defined
-        if(y != 0){
-            // A user equal to the average fills half the bar. For example, x = 3 and y = 2 give a
-            // width of 75, leaving 25 for the empty segment. The two segments always add up to
-            // 100.
-            widthValue = (int)(50 * x/y);
+        if(averageValue != 0){
+            // A user equal to the average fills half the bar. For example, userValue = 3 and
+            // averageValue = 2 give a width of 75, leaving 25 for the empty segment. The two
+            // segments always add up to 100.
+            widthValue = (int)(50 * userValue/averageValue);
         }
         else{
-            y = 1;
-            widthValue = (int)(50 * x/y);
+            averageValue = 1;
+            widthValue = (int)(50 * userValue/averageValue);
         }
 
-        value.setText(formatter.format(y));
+        value.setText(formatter.format(averageValue));
 
-        System.out.println("ACC: " + x);
+        System.out.println("ACC: " + userValue);
 
         drillDownItem = new DrillDownItem(
-                this, type, x, widthValue,
+                this, type, userValue, widthValue,
                 (ViewGroup) this.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{
                 new HorizontalSegmentProgressBar.HorizontalSegment(widthValue, blueColors),
                 new HorizontalSegmentProgressBar.HorizontalSegment(100 - widthValue, new int[]{0, 0})
@@ -548,7 +548,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         // highlighted only for a weekly selection (a monthly one passes its month).
         final int interval = TrendFragmentReverse.INTERVAL_WEEKLY;
 
-        final int date = this.getIntent().getIntExtra("key_interval", -1) == interval ? (this.getIntent().getIntExtra("key_active_value", -1)) : -1;
+        final int activeValue = this.getIntent().getIntExtra("key_interval", -1) == interval ? (this.getIntent().getIntExtra("key_active_value", -1)) : -1;
 
         final String message = this.getIntent().getStringExtra("key_period_string");
 
@@ -563,7 +563,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.HARSH_ACCELERATION) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.HARSH_ACCELERATION,
-                    ACCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumAcceleration), "", false, date, startPeriod, endPeriod);
+                    ACCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumAcceleration), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(2);
 
@@ -572,7 +572,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.HARSH_BRAKING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.HARSH_BRAKING,
-                    BRAvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumBraking), "", false, date, startPeriod, endPeriod);
+                    BRAvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumBraking), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(3);
 
@@ -581,7 +581,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.CORNERING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.CORNERING,
-                    CORvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumCornering), "", false, date, startPeriod, endPeriod);
+                    CORvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumCornering), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(2);
 
@@ -590,7 +590,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.SPEEDING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.SPEEDING,
-                    SPEvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumSpeeding), "", false, date, startPeriod, endPeriod);
+                    SPEvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumSpeeding), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(1);
 
@@ -599,7 +599,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.QUICK_LANE_CHANGES) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.QUICK_LANE_CHANGE,
-                    QLCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumDirectionChange), "", false, date,  startPeriod, endPeriod);
+                    QLCvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumDirectionChange), "", false, activeValue,  startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(2);
 
@@ -608,7 +608,7 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
         } else if(this.driverRatingType == DRIVER_RATING_TYPE_TREND.NIGHT_DRIVING) {
 
             trendFragment.setValues(DashboardDrillDownFragment.DRILLDOWN_ITEM_TYPE.NIGHT_DRIVING,
-                    NDRvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumNightDriving), "", false, date, startPeriod, endPeriod);
+                    NDRvalues, response, interval, "", trendsDisclaimer, Double.valueOf(response.statisticsAvg.avgOverallWNumNightDriving), "", false, activeValue, startPeriod, endPeriod);
 
             trendFragment.setStarsVisibility(1);
 
@@ -618,12 +618,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
 
         // Math.round rounds half up, so 7.5 becomes 8 and 7.49 becomes 7. The max label shows the
         // result through an int cast.
-        this.maxValueF = (double)Math.round(this.maxValueF);
+        this.maxValueF = Math.round(this.maxValueF);
     }
 
     private ViewTreeObserver.OnGlobalLayoutListener customViewTreeObserver (int viewId){
         final int id = viewId;
-        ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -639,13 +639,12 @@ public class DrivingTrendDetailsActivity extends BaseActivity implements Network
                     layoutCloud.rotation(avgUsers, (float) maxValueF, layoutCloud.getWidth(), layoutCloud.getHeight() + cloudView.getHeight());
                     // Both labels are offset by a sixth of the dashboard width, with maxValue
                     // pushed from the left and minValue from the right.
-                    int multiplier = dashboardView.getWidth() / 6;
-                    setMargins(maxValue, multiplier, 0, 0, 0);
-                    setMargins(minValue, 0, 0, multiplier, 0);
+                    int offset = dashboardView.getWidth() / 6;
+                    setMargins(maxValue, offset, 0, 0, 0);
+                    setMargins(minValue, 0, 0, offset, 0);
                 }
             }
         };
-        return listener;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -65,7 +66,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graph);
-        this.getSlidingMenu().setTouchModeAbove(0);
+        this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
     }
 
@@ -97,8 +98,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
 
         Locale locale = new Locale(Preferences.getSelectedLanguage().getLanguageCode());
-
-        getResources().getString(R.string.TIME_WEEK);
 
         // The subtitle follows the interval that is set before the header is built.
         return new ActivityHeader(false, getResources().getString(R.string.TRENDS_TITLE), interval == INTERVAL_WEEKLY ? weekly : monthly, getResources().getString(R.string.BUTTON_FILTER));
@@ -249,13 +248,13 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             workingDaysDriven.chart.children.setVisibility(View.VISIBLE);
         else
             workingDaysDriven.chart.children.setVisibility(View.GONE);
-        int int_value = value ? View.VISIBLE : View.INVISIBLE;
+        int visibility = value ? View.VISIBLE : View.INVISIBLE;
 
         for (TrendFragmentReverse fragment : fragments) {
-            fragment.chart.chartAvg.setVisibility(int_value);
-            fragment.chart.bars.setVisibility(int_value);
-            fragment.chart.tvDateUnit.setVisibility(int_value);
-            fragment.chart.tvRange.setVisibility(int_value);
+            fragment.chart.chartAvg.setVisibility(visibility);
+            fragment.chart.bars.setVisibility(visibility);
+            fragment.chart.tvDateUnit.setVisibility(visibility);
+            fragment.chart.tvRange.setVisibility(visibility);
 
         }
 
@@ -264,8 +263,6 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
     private void populateData() {
         // The period count of the chosen response sets the length of every array below.
-        String chart = getResources().getString(R.string.CHART_LAST);
-
         StatisticsApiResponse staticsTrendResponse = interval == INTERVAL_MONTHLY ? monthlyStatistics : weeklyStatistics;
 
         if (interval == INTERVAL_WEEKLY) {
@@ -369,7 +366,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         overall.setValues(DRILLDOWN_ITEM_TYPE.OVERALL, overallValue, staticsTrendResponse, interval, shortValue, longValue, -2, "", true);
         // Periods whose distance failed to parse add nothing to the sum but still count in the
         // divisor. For example, distances 10, bad and 20 give 30 / 3 = 10.
-        double average_distance = sum_of_total_distance / (double) staticsTrendResponse.statistics.length;
+        double average_distance = sum_of_total_distance / staticsTrendResponse.statistics.length;
         totalDriven.setValues(DRILLDOWN_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS, totalDrivenValue, staticsTrendResponse, interval, shortValue, longValue, average_distance, "Km", false);
         workingDaysDriven.setValues(DRILLDOWN_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS, workingDaysValue, staticsTrendResponse, interval, shortValue, longValue, -3, "", true);
         nightDriven.setValues(DRILLDOWN_ITEM_TYPE.NIGHT_DRIVEN_KILOMETERS, nightValue, staticsTrendResponse, interval, shortValue, longValue, -3, "", true);
